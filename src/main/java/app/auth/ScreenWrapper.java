@@ -1,0 +1,50 @@
+/*
+ * Re-invokes one of two composables with the stored action and callback: A2.f_2.d for variant 0,
+ * A2.f_2.e otherwise. The changed argument passed to g is read and ignored. The stored changed
+ * value, with its lowest bit set, goes through p_2.I before it is forwarded.
+ */
+package app.auth;
+
+import B.T_2;
+
+import H.n_2;
+import H.p_2;
+
+import f2.k;
+
+public final class ScreenWrapper extends s2.j_2 implements r2.e_2 {
+    // selects which of the two screens is recomposed
+    public final int variant;
+
+    public final T_2 action;
+
+    public final r2.a_2 callback;
+
+    public final int changed;
+
+    public ScreenWrapper(T_2 action, r2.a_2 callback, int changed, int variant) {
+        super(2);
+        this.variant = variant;
+        this.action = action;
+        this.callback = callback;
+        this.changed = changed;
+    }
+
+    @Override // r2.e_2
+    public final Object g(Object composerArg, Object changedArg) {
+        n_2 composer = (n_2) composerArg;
+        ((Number) changedArg).intValue();
+        switch (variant) {
+            case 0:
+                // OR with 1 sets the lowest bit, so a stored 6 becomes 7 before p_2.I converts it.
+                int updatedChanged = p_2.I(this.changed | 1);
+                A2.f_2.d(this.action, this.callback, composer, updatedChanged);
+                break;
+            default:
+                int updatedChanged2 = p_2.I(this.changed | 1);
+                A2.f_2.e(this.action, this.callback, composer, updatedChanged2);
+                break;
+        }
+        return k.a;
+    }
+}

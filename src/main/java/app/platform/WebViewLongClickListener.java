@@ -1,0 +1,30 @@
+/*
+ * Consumes a long press on the WebView only when its hit test reports one of three result types;
+ * for every other type it returns false, so the view's own long-press handling still runs.
+ */
+package app.platform;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import java.util.List;
+
+import xyz.torrato.aloai.MainActivity;
+
+public final class WebViewLongClickListener implements View.OnLongClickListener {
+    public final WebView webView;
+
+    public WebViewLongClickListener(WebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        List allowedOrigins = MainActivity.ALLOWED_ORIGINS;
+        WebView webView = this.webView;
+        WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+        int type = hitTestResult.getType();
+        // Consume long presses on links and images
+        return type == 7 || type == 5 || type == 8;
+    }
+}
