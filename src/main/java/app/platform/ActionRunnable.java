@@ -62,7 +62,7 @@ public final class ActionRunnable implements Runnable {
                     if (progress < 35) {
                         String origin = (String) extra;
                         Log.w("AloAI", "Load timeout on origin[" + index + "] (" + origin + "), falling back to next domain...");
-                        activity.loadNextOrigin(origin);
+                        activity.failOver(origin);
                     }
                 }
                 return;

@@ -1,6 +1,6 @@
 /*
  * Routes activity-result and permission-launcher results back into MainActivity, one instance per
- * registered callback, with kind choosing the branch in onCallback. The branches read and then
+ * registered callback, with kind choosing the branch in onActivityResult. The branches read and then
  * clear pending state that MainActivity stored before launching (speech text, the file-chooser
  * callback and URI, a WebView permission request), so each pending request is answered once.
  * Results that need the page are forwarded by posting a UiAction to the WebView.
@@ -14,23 +14,22 @@ import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 
-import activityresult.ResultCallback;
-import activityresult.ResultData;
-import callbacks.ResultHandler;
-import callbacks.ResultListener;
 import kotlin.jvm.internal.Intrinsics;
 import xyz.torrato.aloai.MainActivity;
 
 // Per-callback objects: one per activity-result/permission-handler lambda in MainActivity.
-public final class ActivityCallback implements ResultCallback, ResultListener, ResultHandler {
+public final class ActivityCallback implements ActivityResultCallback, SwipeRefreshLayout.OnChildScrollUpCallback, SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Selects the branch in onCallback: 0 is a microphone permission result, 3 a file-chooser
+     * Selects the branch in onActivityResult: 0 is a microphone permission result, 3 a file-chooser
      * result, 4 a WebView permission result; every other value is treated as a permission result
-     * whose grant resyncs the notification UI.
+     * whose grant resyncs the notification UI. Kinds 1 and 2 serve the pull-to-refresh layout.
      */
     public final int kind;
 
@@ -42,7 +41,7 @@ public final class ActivityCallback implements ResultCallback, ResultListener, R
     }
 
     @Override
-    public void onCallback(Object result) {
+    public void onActivityResult(Object result) {
         switch (this.kind) {
             case 0 -> {
                 // Both pending speech fields are captured and then cleared before branching, so a
@@ -74,14 +73,14 @@ public final class ActivityCallback implements ResultCallback, ResultListener, R
             }
             case 3 -> {
                 MainActivity mainActivity = this.activity;
-                ResultData activityResult = (ResultData) result;
+                ActivityResult activityResult = (ActivityResult) result;
                 ValueCallback valueCallback = mainActivity.filePathCallback;
                 if (valueCallback != null) {
                     Uri[] uris;
                     // -1 is Activity.RESULT_OK; any other code, such as a cancel, delivers null to
                     // the page.
-                    if (activityResult.resultCode == -1) {
-                        Intent intent = activityResult.data;
+                    if (activityResult.getResultCode() == -1) {
+                        Intent intent = activityResult.getData();
                         // A single data URI wins over clip data; clip data yields one URI per
                         // item; with neither, the URI MainActivity prepared before launching is
                         // used, or null if there was none. Example: a pick of three files arriving
@@ -160,5 +159,17 @@ public final class ActivityCallback implements ResultCallback, ResultListener, R
                 }
             }
         }
+    }
+
+    // Kind 1: the layout may start a pull only while the page is scrolled to its top
+    @Override
+    public boolean canChildScrollUp(SwipeRefreshLayout parent, android.view.View child) {
+        return this.activity.webView.getScrollY() > 0;
+    }
+
+    // Kind 2: a pull reloads the page
+    @Override
+    public void onRefresh() {
+        this.activity.webView.reload();
     }
 }

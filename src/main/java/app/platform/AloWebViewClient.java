@@ -5,7 +5,7 @@
  * state on MainActivity: speechActive marks a failed load, retryPending marks that a page has
  * finished, failedOriginIndexes records origins tried since the last success, and at most one
  * pending watchdog guards a load. onPageFinished pushes the saved login into localStorage and
- * reads it back, while the error callbacks hand the failed URL to tryFailover or show the offline
+ * reads it back, while the error callbacks hand the failed URL to failOver or show the offline
  * state.
  */
 package app.platform;
@@ -141,7 +141,7 @@ public final class AloWebViewClient extends WebViewClient {
                         : 7000L;
                     // Kept in pendingWatchdog so the commit, finish and error callbacks can cancel
                     // it before it fires.
-                    WatchdogRunnable watchdog = new WatchdogRunnable(originIdx, 0, activity, url);
+                    ActionRunnable watchdog = new ActionRunnable(originIdx, 0, activity, url);
                     activity.pendingWatchdog = watchdog;
                     activity.mainHandler.postDelayed(watchdog, budgetMs);
                 }
@@ -179,7 +179,7 @@ public final class AloWebViewClient extends WebViewClient {
         if (url != null && !isBlank(url) && !url.equals("about:blank")
             && !url.startsWith("data:") && !url.startsWith("chrome-error:")) {
             activity.resumeCheckNeeded = true;
-            MainActivity.hideLaunchVeil(activity);
+            activity.fadeOutLaunchVeil();
             activity.checkForUpdates(false);
         }
     }
@@ -328,7 +328,7 @@ public final class AloWebViewClient extends WebViewClient {
             // retryPending, set just above, makes later main-frame errors show a toast or stay
             // quiet instead of the offline screen.
             activity.showOfflineState(false);
-            MainActivity.hideLaunchVeil(activity);
+            activity.fadeOutLaunchVeil();
         }
     }
 
@@ -353,7 +353,7 @@ public final class AloWebViewClient extends WebViewClient {
         // cancelling the watchdog keeps it from firing for a load that has already failed.
         activity.speechActive = true;
         activity.cancelPendingWatchdog();
-        if (activity.tryFailover(failedUrl)) return;
+        if (activity.failOver(failedUrl)) return;
         // No other origin to try: show the offline state, or a toast if a
         // page has already loaded.
         activity.failedOriginIndexes.clear();
@@ -392,7 +392,7 @@ public final class AloWebViewClient extends WebViewClient {
 
         activity.speechActive = true;
         activity.cancelPendingWatchdog();
-        if (activity.tryFailover(failedUrl)) return;
+        if (activity.failOver(failedUrl)) return;
         activity.failedOriginIndexes.clear();
         // Unlike onReceivedError, a late HTTP error that cannot fail over shows no toast; the
         // offline screen appears only when no page has loaded yet.
@@ -480,7 +480,7 @@ public final class AloWebViewClient extends WebViewClient {
         if (isWwwDoc) {
             // The cached copy is used only if isHtmlFile accepts it; otherwise, or if opening it
             // throws, the bundled asset below is served.
-            File wwwDir = (File) activity.wwwCacheDir.getValue();
+            File wwwDir = activity.getWwwCacheDir();
             File cached = new File(wwwDir, localName);
             if (MainActivity.isHtmlFile(cached)) {
                 try {

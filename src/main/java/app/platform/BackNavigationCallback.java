@@ -16,7 +16,7 @@ import kotlin.text.StringsKt;
 import xyz.torrato.aloai.MainActivity;
 import xyz.torrato.aloai.R;
 
-public final class BackNavigationCallback implements ValueCallback {
+public final class BackNavigationCallback implements ValueCallback<String> {
     
     public final int mode;
     public final MainActivity activity;
@@ -27,7 +27,7 @@ public final class BackNavigationCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
@@ -62,7 +62,7 @@ public final class BackNavigationCallback implements ValueCallback {
                 if (handled == null || !StringsKt.trim((CharSequence) handled).toString().equalsIgnoreCase("true")) {
                     WebView webView = activity2.webView;
                     if (webView.canGoBack()) {
-                        activity2.hapticFeedback();
+                        activity2.performLightHaptic();
                         webView = activity2.webView;
                         webView.goBack();
                     } else {
@@ -74,13 +74,13 @@ public final class BackNavigationCallback implements ValueCallback {
                             activity2.finish();
                         } else {
                             activity2.lastRetryMillis = currentTimeMillis;
-                            activity2.hapticFeedback();
+                            activity2.performLightHaptic();
                             Toast.makeText(activity2, activity2.getString(R.string.toast_back_again), 0).show();
                         }
                     }
                 } else {
                     // When the page handled back itself, only haptic feedback is given.
-                    activity2.hapticFeedback();
+                    activity2.performLightHaptic();
                 }
                 return;
             }

@@ -40,10 +40,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // and the WebView loads the URL that rebaseUrl builds from its current URL and
                 // that origin.
                 MainActivity mainActivity = (MainActivity)clickTarget;
-                mainActivity.hapticFeedback();
+                mainActivity.performLightHaptic();
                 mainActivity.showOfflineState(false);
                 mainActivity.failedOriginIndexes.clear();
-                mainActivity.currentOrigin = "https://web.example";
+                mainActivity.currentOrigin = (String) MainActivity.ALLOWED_ORIGINS.get(0);
                 WebView webView = mainActivity.webView;
                 if (webView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -55,7 +55,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
-                String url = MainActivity.rebaseUrl(currentWebView.getUrl(), "https://web.example");
+                String url = MainActivity.rebaseUrl(currentWebView.getUrl(), mainActivity.currentOrigin);
                 WebView targetWebView = mainActivity.webView;
                 if (targetWebView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("webView");

@@ -38,7 +38,7 @@ public final class LiveUpdateTask implements Runnable {
                 if (webView == null) return;
                 webView.evaluateJavascript("if (typeof window.onNativeLiveUpdateReady === 'function') window.onNativeLiveUpdateReady();", null);
                 if (reload) {
-                    mainActivity.refreshIfIdle();
+                    mainActivity.applyLiveUpdateIfIdle();
                 }
             }
         }

@@ -35,7 +35,7 @@ public final class UiAction implements Runnable {
         switch (this.kind) {
             case 0 -> {
                 MainActivity mainActivity = this.activity;
-                mainActivity.refreshIfIdle();
+                mainActivity.applyLiveUpdateIfIdle();
             }
             // Unlike most branches, a null webView skips the call instead of throwing, so this can
             // run before webView has been assigned.
@@ -88,7 +88,7 @@ public final class UiAction implements Runnable {
                 MainActivity mainActivity = this.activity;
                 // The flag is read before the refresh and reset in finally, so it returns to false
                 // even when refreshWebCache throws; such an exception still propagates out of run.
-                AtomicBoolean atomicBoolean = mainActivity.refreshInProgress;
+                AtomicBoolean atomicBoolean = mainActivity.getCheckInFlight();
                 try {
                     mainActivity.refreshWebCache();
                 }

@@ -43,11 +43,11 @@ import app.platform.AloWebViewClient
 import app.platform.AndroidCompat
 import app.platform.BackPressHandler
 import app.platform.ClickHandler
-import app.platform.IdleCheckCallback
+import app.platform.BackNavigationCallback
 import app.platform.LiveUpdateTask
 import app.platform.NetworkChangeCallback
 import app.platform.UiAction
-import app.platform.WatchdogRunnable
+import app.platform.ThemeSpeechTask
 import app.platform.WebViewLongClickListener
 import g.a_2
 import okhttp3.OkHttpClient
@@ -73,41 +73,41 @@ class MainActivity : AppCompatActivity() {
     lateinit var webView: WebView
     lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var launchVeil: View
-    var splashLogo: ImageView? = null
+    @JvmField var splashLogo: ImageView? = null
     lateinit var offlineView: View
 
-    var veilFading = false
-    var retryPending = false
-    var speechActive = false
-    var pendingWatchdog: WatchdogRunnable? = null
+    @JvmField var veilFading = false
+    @JvmField var retryPending = false
+    @JvmField var speechActive = false
+    @JvmField var pendingWatchdog: ActionRunnable? = null
 
     @Volatile var lastCheckMillis = 0L
     @Volatile var checkRunning = false
-    @Volatile var resumeCheckNeeded = false
-    @Volatile var indexUpdated = false
+    @JvmField @Volatile var resumeCheckNeeded = false
+    @JvmField @Volatile var indexUpdated = false
     var createdAtMillis = 0L
     var clearCacheOnLoad = false
 
-    var filePathCallback: ValueCallback<Array<Uri>>? = null
-    var fileChooserUri: Uri? = null
-    var permissionRequest: PermissionRequest? = null
+    @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var fileChooserUri: Uri? = null
+    @JvmField var permissionRequest: PermissionRequest? = null
     var webAppInterface: WebAppInterface? = null
     var networkCallback: NetworkChangeCallback? = null
 
-    var lastRetryMillis = 0L
-    var lastSpeechResult: String? = null
-    var lastRecognizedText: String? = null
-    var speechRecognizer: SpeechRecognizer? = null
-    var speechRecognizerActive = false
-    var audioRecord: AudioRecord? = null
+    @JvmField var lastRetryMillis = 0L
+    @JvmField var lastSpeechResult: String? = null
+    @JvmField var lastRecognizedText: String? = null
+    @JvmField var speechRecognizer: SpeechRecognizer? = null
+    @JvmField var speechRecognizerActive = false
+    @JvmField var audioRecord: AudioRecord? = null
 
-    @Volatile var customAudioRunning = false
-    @Volatile var customAudioStopping = false
-    var currentOrigin = ALLOWED_ORIGINS[0]
-    val failedOriginIndexes = mutableSetOf<Int>()
+    @JvmField @Volatile var customAudioRunning = false
+    @JvmField @Volatile var customAudioStopping = false
+    @JvmField var currentOrigin = ALLOWED_ORIGINS[0]
+    @JvmField val failedOriginIndexes = mutableSetOf<Int>()
 
     // ================= THREADING AND HTTP =================
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val wwwCacheDir by lazy { File(cacheDir, "live_www") }
     val networkExecutor = Executors.newSingleThreadExecutor()
     val checkInFlight = AtomicBoolean(false)
@@ -116,11 +116,11 @@ class MainActivity : AppCompatActivity() {
     // ================= ACTIVITY RESULT LAUNCHERS =================
     val filePickerLauncher = registerForActivityResult(a_2(2), ActivityCallback(this, 3))
 
-    val notificationPermissionLauncher = registerForActivityResult(a_2(0), ActivityCallback(this, 4))
+    val notificationPermissionLauncher = registerForActivityResult(a_2(0), ActivityCallback(this, 5))
 
-    val audioPermissionLauncher = registerForActivityResult(a_2(1), ActivityCallback(this, 5))
+    val audioPermissionLauncher = registerForActivityResult(a_2(1), ActivityCallback(this, 4))
 
-    val storagePermissionLauncher = registerForActivityResult(a_2(1), ActivityCallback(this, 0))
+    @JvmField val storagePermissionLauncher = registerForActivityResult(a_2(1), ActivityCallback(this, 0))
 
     // ================= LIFECYCLE METHODS =================
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
         val isDarkMode = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
         val bgHex = if (isDarkMode) "#000000" else "#FFFFFF"
         
-        runOnUiThread(UiAction(bgHex, !isDarkMode, this, 0))
+        runOnUiThread(ThemeSpeechTask(bgHex, !isDarkMode, this, 0))
         
         findViewById<View>(R.id.offline_splash_wrapper)?.let { wrapper ->
             ViewCompat.setOnApplyWindowInsetsListener(wrapper) { view, insets ->
@@ -353,7 +353,7 @@ class MainActivity : AppCompatActivity() {
 
         checkRunning = true
         lastCheckMillis = now
-        try { networkExecutor.execute(ActionRunnable(this, 4)) } catch (_: Exception) { checkInFlight.set(false) }
+        try { networkExecutor.execute(UiAction(this, 4)) } catch (_: Exception) { checkInFlight.set(false) }
     }
 
     fun refreshWebCache() {
@@ -476,7 +476,7 @@ class MainActivity : AppCompatActivity() {
         if (path != "/" && path != "/index" && path != "/index.html") return
         webView.evaluateJavascript(
             "(function(){\n    try {\n        if (typeof isGenerating !== 'undefined' && isGenerating) return false;\n        if (typeof isSending !== 'undefined' && isSending) return false;\n        if (typeof currentSessionId !== 'undefined' && currentSessionId) return false;\n        if (typeof messagesHistory !== 'undefined' && Array.isArray(messagesHistory) && messagesHistory.length > 0) return false;\n        var feed = document.getElementById('chatFeed');\n        if (feed && feed.children && feed.children.length > 0) return false;\n        var inp = document.getElementById('messageInput');\n        if (inp && ((inp.value && inp.value.trim().length > 0) || document.activeElement === inp)) return false;\n        var vm = document.getElementById('voiceModeBackdrop');\n        if (vm && vm.classList && vm.classList.contains('open')) return false;\n        if (document.querySelector('.modal-overlay.open, .chatgpt-modal-backdrop.open, .chatgpt-dialog-backdrop.open, #sidebar.open')) return false;\n        return true;\n    } catch(e) { return false; }\n})()",
-            IdleCheckCallback(this, 0)
+            BackNavigationCallback(this, 0)
         )
     }
 
@@ -497,7 +497,7 @@ class MainActivity : AppCompatActivity() {
         val minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormatEnc)
         
         if (minBufferSize <= 0) {
-            webView.post(ActionRunnable(this, 7))
+            webView.post(UiAction(this, 7))
             return
         }
         
@@ -512,12 +512,12 @@ class MainActivity : AppCompatActivity() {
             }
             if (record.state != AudioRecord.STATE_INITIALIZED) {
                 record.release()
-                webView.post(ActionRunnable(this, 8))
+                webView.post(UiAction(this, 8))
                 return
             }
         } catch (_: Exception) {
             try { record?.release() } catch (_: Exception) {}
-            webView.post(ActionRunnable(this, 9))
+            webView.post(UiAction(this, 9))
             return
         }
 
@@ -525,7 +525,7 @@ class MainActivity : AppCompatActivity() {
         audioRecord = activeRecord
         customAudioRunning = true
         customAudioStopping = false
-        webView.post(ActionRunnable(this, 10))
+        webView.post(UiAction(this, 10))
 
         Thread({
             try {
@@ -626,7 +626,7 @@ class MainActivity : AppCompatActivity() {
                     )
                 }
             } catch (_: Exception) {
-                if (customAudioRunning) webView.post(ActionRunnable(this, 9))
+                if (customAudioRunning) webView.post(UiAction(this, 9))
             } finally {
                 stopCustomAudio(false)
             }
@@ -723,7 +723,7 @@ class MainActivity : AppCompatActivity() {
     fun fadeOutLaunchVeil() {
         if (::launchVeil.isInitialized && launchVeil.visibility == View.VISIBLE && !veilFading) {
             veilFading = true
-            launchVeil.animate().alpha(0f).setDuration(140L).withEndAction(ActionRunnable(this, 12)).start()
+            launchVeil.animate().alpha(0f).setDuration(140L).withEndAction(UiAction(this, 12)).start()
         }
     }
 
@@ -765,9 +765,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun initializeNotificationChannels() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AndroidCompat.prepareNotificationChannel()
             val channel = AndroidCompat.createNotificationChannel()
-            AndroidCompat.configureNotificationChannel(channel)
+            AndroidCompat.describeChannel(channel)
             (getSystemService(NOTIFICATION_SERVICE) as? NotificationManager)?.createNotificationChannel(channel)
         }
     }
@@ -811,15 +810,15 @@ class MainActivity : AppCompatActivity() {
             "personalization.html", "help.html", "redeem.html",
             "download.html", "404.html"
         )
-        val PAGE_FILE_SET = PAGE_FILES.toSet()
+        @JvmField val PAGE_FILE_SET = PAGE_FILES.toSet()
         
-        val ALLOWED_ORIGINS = listOf(
+        @JvmField val ALLOWED_ORIGINS = listOf(
             "https://app.origin-one.example",
             "https://app.origin-two.example",
             "https://backend.origin-three.example"
         )
 
-        fun String.isAllowedHost(): Boolean {
+        @JvmStatic fun String.isAllowedHost(): Boolean {
             if (isBlank()) return false
             val host = lowercase(Locale.US)
             return host == "app.origin-one.example" || host.endsWith(".app.origin-one.example") ||
@@ -828,7 +827,7 @@ class MainActivity : AppCompatActivity() {
                     host == "backend.origin-three.example"
         }
 
-        fun originIndexForUrl(url: String?): Int {
+        @JvmStatic fun originIndexForUrl(url: String?): Int {
             val host = if (url.isNullOrBlank()) null else runCatching { Uri.parse(url).host?.lowercase(Locale.US) }.getOrNull()
             return when {
                 host == null -> -1
@@ -839,7 +838,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        fun rebaseUrl(url: String?, newOrigin: String): String {
+        @JvmStatic fun rebaseUrl(url: String?, newOrigin: String): String {
             if (url.isNullOrBlank() || originIndexForUrl(url) < 0) return "${newOrigin}/"
             return runCatching {
                 val uri = Uri.parse(url)
@@ -869,7 +868,7 @@ class MainActivity : AppCompatActivity() {
             return result
         }
 
-        fun File.isHtmlFile(): Boolean {
+        @JvmStatic fun File.isHtmlFile(): Boolean {
             if (!exists() || !isFile) return false
             val fileLength = length()
             if (fileLength <= 512L) return false
@@ -927,8 +926,24 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
+        // No speech was captured: the page ends its listening state
+        @JvmStatic fun runScheduledAction(activity: MainActivity) {
+            activity.webView.evaluateJavascript(
+                "if (typeof window.onNativeAudioSilence === 'function') window.onNativeAudioSilence(); if (typeof window.onNativeSpeechEnd === 'function') window.onNativeSpeechEnd();",
+                null
+            )
+        }
+
+        // Both arguments arrive as quoted JavaScript string literals
+        @JvmStatic fun handleRecordedAudio(activity: MainActivity, quotedAudio: String, quotedMode: String) {
+            activity.webView.evaluateJavascript(
+                "if (typeof window.onNativeAudioCaptured === 'function') window.onNativeAudioCaptured('data:audio/wav;base64,' + $quotedAudio, $quotedMode); if (typeof window.onNativeSpeechEnd === 'function') window.onNativeSpeechEnd();",
+                null
+            )
+        }
+
         // 16 kHz, mono, 16-bit PCM
-        fun pcmToWav(pcmData: ByteArray): ByteArray {
+        @JvmStatic fun pcmToWav(pcmData: ByteArray): ByteArray {
             val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
             header.put("RIFF".toByteArray(Charsets.US_ASCII))
             header.putInt(36 + pcmData.size)

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the obfuscated surface content: a container filling its parent in the surface
+ * colour, with the content inside.
+ */
+package F;
+
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.compose.foundation.layout.FillElement;
+
+public final class W_2 extends s2.j_2 implements r2.e_2 {
+    public final FillElement modifier;
+    public final Z1.e_2 shape;
+    public final long color;
+    public final float tonalElevation;
+    public final float shadowElevation;
+    public final r2.e_2 content;
+
+    public W_2(FillElement modifier, Z1.e_2 shape, long color, float tonalElevation, Object border, float shadowElevation, r2.e_2 content) {
+        super(2);
+        this.modifier = modifier;
+        this.shape = shape;
+        this.color = color;
+        this.tonalElevation = tonalElevation;
+        this.shadowElevation = shadowElevation;
+        this.content = content;
+    }
+
+    @Override
+    public Object g(Object composerArg, Object changed) {
+        H.n_2 composer = (H.n_2) composerArg;
+        LinearLayout surface = composer.emit(LinearLayout.class, LinearLayout::new);
+        surface.setOrientation(LinearLayout.VERTICAL);
+        surface.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        int padding = Math.round(24 * composer.context.getResources().getDisplayMetrics().density);
+        surface.setPadding(padding, padding, padding, padding);
+        surface.setBackgroundColor((int) color);
+        composer.startNode(surface);
+        content.g(composer, 1);
+        composer.endNode();
+        return f2.k.a;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the obfuscated maker of remembered composable lambdas.
+ */
+package P;
+
+public final class g_2 {
+    public static b_2 b(H.n_2 composer, int key, Object content) {
+        return new b_2(key, (r2.e_2) content);
+    }
+}
