@@ -4,6 +4,7 @@
 # resource APK for Robolectric, and writes Robolectric's test_config.properties.
 set -euo pipefail
 base=$1; target=$2; framework=$3
+rm -rf "$target/generated-sources/r"
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 unpack() { # aar dir, classes dir
   local name=${1##*/}; name=${name%.aar}; local out="$target/aar/$name"
