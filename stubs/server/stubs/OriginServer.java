@@ -65,7 +65,7 @@ public final class OriginServer {
     public void listen() throws Exception {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        server.createContext("/", this::handle);
+        server.createContext("/", this::handle).getAttributes().put("server", this);
         server.start();
     }
 
@@ -78,7 +78,7 @@ public final class OriginServer {
         try (exchange) {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestMethod() + " " + host + path);
+            exchange.setAttribute("line", exchange.getRequestMethod() + " " + host + path);
             if (failingHosts.contains(host)) {
                 send(exchange, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/auth/") && exchange.getRequestMethod().equals("POST")) {
@@ -107,6 +107,7 @@ public final class OriginServer {
         String etag = "\"" + sha256(bytes) + "\"";
         exchange.getResponseHeaders().set("ETag", etag);
         if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+            requests.add(exchange.getAttribute("line") + " 304");
             exchange.sendResponseHeaders(304, -1);
             return;
         }
@@ -156,6 +157,8 @@ public final class OriginServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        Object line = exchange.getAttribute("line");
+        if (line != null) ((OriginServer) exchange.getHttpContext().getAttributes().get("server")).requests.add(line + " " + status);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
