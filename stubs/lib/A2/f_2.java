@@ -79,12 +79,15 @@ public final class f_2 {
                 @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                 @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
                 @Override public void afterTextChanged(Editable s) {
-                    ((Y_2) view.getTag()).setValue(s.toString());
+                    // No state while the composer rebinds the field
+                    if (view.getTag() != null) ((Y_2) view.getTag()).setValue(s.toString());
                 }
             });
             return view;
         });
         input.setTag(null);
+        input.setTextColor((int) ((Z.o_2) composer.k(F.o_2.a)).a);
+        input.setHintTextColor(0xFF9E9E9E);
         input.setInputType(InputType.TYPE_CLASS_TEXT | variation);
         input.setHint(placeholder == null ? null : composer.captureText(placeholder));
         String text = (String) value.getValue();
