@@ -29,6 +29,8 @@ final class AppHost {
     }
 
     static ActivityController<MainActivity> launch(android.content.Intent intent) {
+        MediaProvider.files.clear();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller;
