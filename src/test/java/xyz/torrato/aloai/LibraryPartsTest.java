@@ -71,4 +71,42 @@ public class LibraryPartsTest {
         assertEquals(0xFFF5EEDC, activity.getWindow().getStatusBarColor());
         assertNotEquals(0, activity.getWindow().getInsetsController().getSystemBarsAppearance() & WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
+
+    @Test
+    public void chipCloseIconIsAVirtualViewThatClicks() {
+        com.google.android.material.chip.Chip chip = new com.google.android.material.chip.Chip(context);
+        chip.setText("Bangla");
+        chip.layout(0, 0, 200, 40);
+        List<Object> clicks = new ArrayList<>();
+        chip.setOnCloseIconClickListener(clicks::add);
+        chip.setCloseIconVisible(true);
+        android.view.accessibility.AccessibilityNodeInfo node = chip.touchHelper.getAccessibilityNodeProvider(chip).createAccessibilityNodeInfo(1).unwrap();
+        assertEquals("Remove Bangla", node.getContentDescription().toString());
+        assertTrue(chip.touchHelper.getAccessibilityNodeProvider(chip).performAction(1, android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null));
+        assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void scrollStepIsConsumedWhenEnabledAndCollectorsFollowInteractions() throws Exception {
+        scroll.ScrollState state = new scroll.ScrollState(new B.L0_2(), scroll.Orientation.Vertical, true, new B.U0_2(), new A0.b_2());
+        long delta = u2.a_2.f(3f, 40f);
+        F0.p_2 taken = (F0.p_2) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> state.scrollMutate(delta, (kotlin.coroutines.Continuation) continuation));
+        assertEquals(0L, taken.a);
+        state.setEnabled(false);
+        F0.p_2 left = (F0.p_2) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> state.scrollMutate(delta, (kotlin.coroutines.Continuation) continuation));
+        assertEquals(delta, left.a);
+
+        H.Y_2 pressed = new H.Y_2(false);
+        ArrayList<Object> list = new ArrayList<>();
+        collect.Collector collector = new collect.Collector(list, pressed, 0);
+        collect.Interaction press = new collect.Interaction(0, null);
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> collector.emit(press, (kotlin.coroutines.Continuation) continuation));
+        assertEquals(Boolean.TRUE, pressed.getValue());
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> collector.emit(new collect.Interaction(0, press), (kotlin.coroutines.Continuation) continuation));
+        assertEquals(Boolean.FALSE, pressed.getValue());
+    }
 }
