@@ -28,9 +28,15 @@ final class AppHost {
         return server;
     }
 
+    // The manifest's own providers, which Android creates before the app's first activity
+    static void installProviders() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "xyz.torrato.aloai.androidx-startup");
+    }
+
     static ActivityController<MainActivity> launch(android.content.Intent intent) {
         MediaProvider.files.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        installProviders();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller;

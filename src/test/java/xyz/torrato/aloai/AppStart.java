@@ -29,6 +29,7 @@ public class AppStart {
     public void start() throws Exception {
         AppHost.server();
         boolean auth = "auth".equals(System.getProperty("screen"));
+        if (auth) AppHost.installProviders();
         Activity activity = auth ? Robolectric.buildActivity(AuthActivity.class).setup().get() : AppHost.launch(null).get();
         AppHost.idle();
         if (activity instanceof MainActivity) {

@@ -43,7 +43,7 @@ public class LibraryPartsTest {
     }
 
     @Test
-    public void textFieldIconsClearAndTogglePassword() {
+    public void textFieldIconsClearTogglePasswordAndOpenTheDropdown() {
         EditText text = new EditText(context);
         View clear = new View(context);
         ClearTextIconDelegate delegate = new ClearTextIconDelegate(text, clear);
@@ -59,6 +59,59 @@ public class LibraryPartsTest {
         eye.performClick();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertTrue(eye.isChecked());
+
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.AutoCompleteTextView choice = new android.widget.AutoCompleteTextView(activity);
+        choice.setAdapter(new android.widget.ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"Bangla", "English"}));
+        activity.setContentView(choice);
+        View arrow = new View(activity);
+        new textfield.DropdownIconDelegate(choice, arrow);
+        arrow.performClick();
+        assertTrue(choice.isPopupShowing());
+        arrow.performClick();
+        assertFalse(choice.isPopupShowing());
+    }
+
+    @Test
+    public void emojiMetadataLoadsFromTheSystemFontProviderAndFailsWithoutOne() throws Exception {
+        androidx.emoji2.text.EmojiCompat.reset((androidx.emoji2.text.EmojiCompat) null);
+        AppHost.launch(null);
+        assertTrue(androidx.emoji2.text.EmojiCompat.isConfigured());
+        List<Object> outcomes = new ArrayList<>();
+        common.LoaderCallback callback = new common.LoaderCallback() {
+            @Override public void onLoaded(androidx.emoji2.text.MetadataRepo repo) { outcomes.add(repo); }
+            @Override public void onFailed(Throwable throwable) { outcomes.add(throwable); }
+        };
+        java.util.concurrent.ThreadPoolExecutor executor = emojiExecutor();
+        new app.platform.BackgroundTask(new core.ValueHolder(context), callback, executor, 3).run();
+        assertTrue(outcomes.get(0) instanceof RuntimeException);
+        assertTrue(executor.isShutdown());
+
+        android.content.pm.PackageInfo fonts = new android.content.pm.PackageInfo();
+        fonts.packageName = "fonts.provider";
+        fonts.applicationInfo = new android.content.pm.ApplicationInfo();
+        fonts.applicationInfo.packageName = fonts.packageName;
+        fonts.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        fonts.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = provider.packageName = fonts.packageName;
+        provider.name = EmojiFontProvider.class.getName();
+        provider.applicationInfo = fonts.applicationInfo;
+        org.robolectric.shadows.ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(context.getPackageManager());
+        packages.installPackage(fonts);
+        packages.addOrUpdateProvider(provider);
+        packages.addIntentFilterForProvider(new android.content.ComponentName(fonts.packageName, provider.name),
+                new android.content.IntentFilter("androidx.content.action.LOAD_EMOJI_FONT"));
+        org.robolectric.Robolectric.setupContentProvider(EmojiFontProvider.class, fonts.packageName);
+        executor = emojiExecutor();
+        new app.platform.BackgroundTask(new core.ValueHolder(context), callback, executor, 3).run();
+        executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(String.valueOf(outcomes.get(1)), outcomes.get(1) instanceof androidx.emoji2.text.MetadataRepo);
+        assertTrue(executor.isShutdown());
+    }
+
+    private static java.util.concurrent.ThreadPoolExecutor emojiExecutor() {
+        return new java.util.concurrent.ThreadPoolExecutor(0, 1, 1, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>());
     }
 
     @Test
