@@ -1,13 +1,18 @@
 /*
- * A view that AndroidCompat marks as important for autofill.
+ * The host view that the auth screen composes into; AndroidCompat marks it as important for
+ * autofill, so the form's fields can be filled from saved credentials.
  */
 package widgets;
 
 import android.content.Context;
-import android.view.View;
+import android.os.Build;
+import android.widget.FrameLayout;
 
-public class AutofillView extends View {
+import app.platform.AndroidCompat;
+
+public class AutofillView extends FrameLayout {
     public AutofillView(Context context) {
         super(context);
+        if (Build.VERSION.SDK_INT >= 26) AndroidCompat.markImportantForAutofill(this);
     }
 }

@@ -69,6 +69,7 @@ public class AuthTest {
         AppHost.waitFor(() -> token() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertEquals(View.IMPORTANT_FOR_AUTOFILL_YES, activity.composer.root.getImportantForAutofill());
     }
 
     @Test

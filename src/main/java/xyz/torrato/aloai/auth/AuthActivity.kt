@@ -1,10 +1,10 @@
 package xyz.torrato.aloai.auth
 
 import android.os.Bundle
-import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import H.n_2
 import app.auth.AuthScreenContent
+import widgets.AutofillView
 
 // Native sign-in and sign-up: shows the auth screen with the app's preferences
 class AuthActivity : AppCompatActivity() {
@@ -13,7 +13,7 @@ class AuthActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = FrameLayout(this)
+        val root = AutofillView(this)
         setContentView(root)
         composer = n_2(root)
         composer.setContent(AuthScreenContent(getSharedPreferences("AloAiPrefs", MODE_PRIVATE), this, 2))
