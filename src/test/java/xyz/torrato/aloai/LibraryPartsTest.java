@@ -33,13 +33,25 @@ public class LibraryPartsTest {
     public void resultReachesARegisteredCallbackOnceAndIsKeptWithoutOne() {
         ResultRegistry registry = new ResultRegistry();
         List<Object> results = new ArrayList<>();
-        int code = registry.register("pick", new ActivityResultContracts.RequestPermission(), results::add);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        int code = registry.register("pick", contract, results::add);
         registry.launch("pick", context, "android.permission.CAMERA");
         registry.dispatchResult(code, -1, new android.content.Intent()
                 .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", new int[]{0}));
         registry.dispatchResult(code, -1, new android.content.Intent());
         assertEquals(List.of(Boolean.TRUE), results);
 
+        // A permission already held is a synchronous result, posted as ActionRunnable kind 1
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        registry.launch("pick", context, "android.permission.CAMERA");
+        AppHost.idle();
+        assertEquals(2, results.size());
+        registry.launch("pick", context, "android.permission.CAMERA");
+        registry.unregister("pick");
+        AppHost.idle();
+        assertEquals(2, results.size());
+        registry.register("pick", contract, results::add);
+        assertEquals(List.of(Boolean.TRUE, Boolean.TRUE, Boolean.TRUE), results);
     }
 
     @Test
@@ -74,7 +86,6 @@ public class LibraryPartsTest {
 
     @Test
     public void emojiMetadataLoadsFromTheSystemFontProviderAndFailsWithoutOne() throws Exception {
-        androidx.emoji2.text.EmojiCompat.reset((androidx.emoji2.text.EmojiCompat) null);
         AppHost.launch(null);
         assertTrue(androidx.emoji2.text.EmojiCompat.isConfigured());
         List<Object> outcomes = new ArrayList<>();
