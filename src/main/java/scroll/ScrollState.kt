@@ -26,16 +26,19 @@ class ScrollState(
     suspend fun animateScrollBy(
         velocity: Long,
     ) {
-        // The flag is set before the suspended step starts and cleared after it returns, so
-        // observers see true for the whole step.
+        // The flag is set before the suspended step starts and cleared when it ends, returned,
+        // thrown or cancelled, so observers see true for the whole step and only then.
         isAnimating.value = true
         // Keep only the component along the scroll orientation
         val delta = when (orientation) {
             Orientation.Horizontal -> p_2.a(velocity, 0.0f, 0.0f, 1)
             else -> p_2.a(velocity, 0.0f, 0.0f, 2)
         }
-        AnimateDeltaContinuation(this@ScrollState).invoke(p_2(delta))
-        isAnimating.value = false
+        try {
+            AnimateDeltaContinuation(this@ScrollState).invoke(p_2(delta))
+        } finally {
+            isAnimating.value = false
+        }
     }
 
     fun dispatchVelocity(

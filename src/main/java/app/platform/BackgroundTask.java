@@ -87,6 +87,7 @@ public final class BackgroundTask implements Runnable {
                 ArrayDeque preRollBuffer = new ArrayDeque();
                 ByteArrayOutputStream capturedAudio = new ByteArrayOutputStream();
                 boolean started = false;
+                boolean failed = false;
                 int speechChunks = 0;
                 long lastVolumeUpdate = 0L;
                 long recordingStart = SystemClock.elapsedRealtime();
@@ -98,10 +99,16 @@ public final class BackgroundTask implements Runnable {
                 double noiseFloor = 80.0;
                 try {
                     ((AudioRecord) recorder.element).startRecording();
-                    while (activity.customAudioRunning) {
+                    // Reading repeats while customAudioRunning stays true and this capture still
+                    // owns the activity's recorder; a newer capture ends it.
+                    while (activity.customAudioRunning && activity.audioRecord == recorder.element) {
                         int read = ((AudioRecord) recorder.element).read(recorderBuffer, 0, 1024);
-                        // Reads that return zero or less are skipped, and reading repeats while
-                        // customAudioRunning stays true.
+                        // Reads that return zero are skipped; an error code (the recorder died or
+                        // lost its input) ends the capture as a microphone error.
+                        if (read < 0) {
+                            failed = true;
+                            break;
+                        }
                         if (read > 0) {
                             byte[] pcm = new byte[read * 2];
                             double sum = 0.0;
@@ -179,10 +186,14 @@ public final class BackgroundTask implements Runnable {
                 } finally {
                     // keep is read before the flags are cleared. Audio is delivered when the loop
                     // ended with running still set or when a stop was requested. It is dropped
-                    // when running was cleared without a stop request.
-                    boolean keep = activity.customAudioRunning || activity.customAudioStopping;
-                    activity.customAudioRunning = false;
-                    activity.customAudioStopping = false;
+                    // when running was cleared without a stop request, and when a newer capture
+                    // owns the recorder, whose flags are then left alone.
+                    boolean own = activity.audioRecord == recorder.element;
+                    boolean keep = own && (activity.customAudioRunning || activity.customAudioStopping);
+                    if (own) {
+                        activity.customAudioRunning = false;
+                        activity.customAudioStopping = false;
+                    }
                     // stop and release are guarded separately, so a failing stop still lets
                     // release run.
                     try { ((AudioRecord) recorder.element).stop(); } catch (Exception ignored) {}
@@ -196,9 +207,10 @@ public final class BackgroundTask implements Runnable {
                     if (keep) {
                         byte[] pcmAudio = capturedAudio.toByteArray();
                         // If no speech was detected, or the capture is under 3200 bytes (1600
-                        // samples), UiAction code 11 is posted instead of audio.
+                        // samples), UiAction code 11 (9 after a read error) is posted instead of
+                        // audio.
                         if (!started || pcmAudio.length < 3200) {
-                            activity.webView.post(new UiAction(activity, 11));
+                            activity.webView.post(new UiAction(activity, failed ? 9 : 11));
                         } else {
                             byte[] wavAudio = MainActivity.pcmToWav(pcmAudio);
                             String base64 = Base64.encodeToString(wavAudio, 2); // android.util.Base64.NO_WRAP

@@ -530,7 +530,9 @@ class MainActivity : AppCompatActivity() {
         Thread({
             try {
                 val bytesPerMs = sampleRate * 2 / 1000
-                val speechStartThreshold = 16000
+                // Average absolute amplitude of a spoken chunk: normal speech reaches it, a quiet
+                // room stays below it
+                val speechStartThreshold = 420
                 val speechStartBytes = bytesPerMs * 200
                 val silenceBytesMax = bytesPerMs * 1500
                 val minSpeechBytes = bytesPerMs * 300
@@ -548,8 +550,10 @@ class MainActivity : AppCompatActivity() {
                 
                 activeRecord.startRecording()
 
-                while (customAudioRunning && !customAudioStopping) {
+                // A newer capture takes audioRecord over and ends this one
+                while (customAudioRunning && !customAudioStopping && audioRecord === activeRecord) {
                     val read = activeRecord.read(buffer, 0, buffer.size)
+                    if (read < 0) throw IOException("AudioRecord read failed: $read")
                     if (read <= 0) continue
 
                     var total = 0L
@@ -610,7 +614,8 @@ class MainActivity : AppCompatActivity() {
                                 isRecording = true
                                 wordsCount++
                                 silenceBytesCount = 0
-                                soundBuffer.write(preRollBuffer.toByteArray(), 0, preRollBuffer.size())
+                                // The pre-roll already ends with this chunk, which is written once below
+                                soundBuffer.write(preRollBuffer.toByteArray(), 0, maxOf(0, preRollBuffer.size() - read))
                                 soundBuffer.write(buffer, 0, read)
                             }
                         } else {
@@ -619,16 +624,16 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
                 
-                if (customAudioRunning && !customAudioStopping) webView.post {
+                if (customAudioRunning && !customAudioStopping && audioRecord === activeRecord) webView.post {
                     webView.evaluateJavascript(
                         "if (typeof window.onNativeAudioSilence === 'function') window.onNativeAudioSilence(); if (typeof window.onNativeSpeechEnd === 'function') window.onNativeSpeechEnd();",
                         null
                     )
                 }
             } catch (_: Exception) {
-                if (customAudioRunning) webView.post(UiAction(this, 9))
+                if (customAudioRunning && audioRecord === activeRecord) webView.post(UiAction(this, 9))
             } finally {
-                stopCustomAudio(false)
+                if (audioRecord === activeRecord) stopCustomAudio(false)
             }
         }, "AloraCustomAudioThread").start()
     }

@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.media.AudioRecord;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +81,79 @@ public class BridgeTest {
         bridge.stopSpeech();
         AppHost.waitFor(() -> AppHost.ran(activity, "onNativeAudioCaptured('data:audio/wav;base64,' + \"UklGR"));
         assertFalse(activity.customAudioRunning);
+    }
+
+    @Test
+    public void nativeCaptureHearsSpeechAtNormalVolumeInOrder() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO);
+        ByteArrayOutputStream fed = new ByteArrayOutputStream();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int chunk;
+            // Two quiet chunks, two spoken at about -24 dBFS, then quiet; every chunk differs
+            @Override public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                chunk++;
+                for (int i = 0; i < size; i += 2) {
+                    int sample = chunk == 3 || chunk == 4 ? (i % 4 == 0 ? 2000 + chunk : -2000 - chunk) : chunk % 50;
+                    audio[offset + i] = (byte) sample;
+                    audio[offset + i + 1] = (byte) (sample >> 8);
+                }
+                synchronized (fed) { fed.write(audio, offset, size); }
+                try { Thread.sleep(5); } catch (InterruptedException e) { return 0; }
+                return size;
+            }
+        });
+        bridge.startAudioCapture("live");
+        AppHost.waitFor(() -> AppHost.ran(activity, "onNativeAudioCaptured(\"data:audio"));
+        String script = ShadowRecordingWebView.scripts(activity.webView).stream()
+                .filter(s -> s.contains("onNativeAudioCaptured(\"data:audio")).findFirst().get();
+        String uri = (String) new JSONTokener(script.substring(script.indexOf("onNativeAudioCaptured(") + 22)).nextValue();
+        byte[] wav = Base64.getDecoder().decode(uri.substring(uri.indexOf(',') + 1));
+        byte[] all;
+        synchronized (fed) { all = fed.toByteArray(); }
+        // The capture is the stream's last part, pre-roll included, with no chunk written twice
+        assertArrayEquals(Arrays.copyOfRange(all, all.length - (wav.length - 44), all.length), Arrays.copyOfRange(wav, 44, wav.length));
+    }
+
+    static List<Thread> captureThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Alora")).toList();
+    }
+
+    @Test
+    public void restartingACaptureLeavesTheNewOneRunning() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            // A quiet microphone whose reads take a few milliseconds, as a blocking read does
+            @Override public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) { return quiet(size); }
+            @Override public int readInShortArray(short[] audio, int offset, int size, boolean blocking) { return quiet(size); }
+            int quiet(int size) {
+                try { Thread.sleep(5); } catch (InterruptedException e) { return 0; }
+                return size;
+            }
+        });
+        // Native capture, then the page's recorder, then native capture again; each old thread ends
+        for (Runnable start : List.<Runnable>of(() -> bridge.startAudioCapture("live"), () -> bridge.recordAudio("live"), () -> bridge.startAudioCapture("live"))) {
+            List<Thread> old = captureThreads();
+            start.run();
+            AppHost.idle();
+            AppHost.waitFor(() -> old.stream().noneMatch(Thread::isAlive));
+        }
+        assertTrue(activity.customAudioRunning);
+        assertEquals(1, captureThreads().size());
+        assertFalse(AppHost.ran(activity, "Microphone error."));
+        bridge.stopSpeech();
+        AppHost.waitFor(() -> captureThreads().isEmpty() && !activity.customAudioRunning);
+    }
+
+    @Test
+    public void aDeadMicrophoneEndsTheCaptureAsAnError() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override public int readInShortArray(short[] audio, int offset, int size, boolean blocking) { return AudioRecord.ERROR_DEAD_OBJECT; }
+        });
+        bridge.recordAudio("live");
+        AppHost.waitFor(() -> AppHost.ran(activity, "onNativeSpeechError('Microphone error.')"));
+        assertFalse(activity.customAudioRunning);
+        assertFalse(AppHost.ran(activity, "onNativeAudioSilence"));
     }
 
     @Test

@@ -161,6 +161,13 @@ public class LibraryPartsTest {
         F0.p_2 left = (F0.p_2) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> state.scrollMutate(delta, (kotlin.coroutines.Continuation) continuation));
         assertEquals(delta, left.a);
+        // A step that fails while it runs still ends the animation
+        scroll.ScrollState failing = new scroll.ScrollState(new B.L0_2(), scroll.Orientation.Vertical, true, new B.U0_2(), new A0.b_2() {
+            @Override public F0.p_2 k(long available) { throw new IllegalStateException("parent failed"); }
+        });
+        assertThrows(IllegalStateException.class, () -> kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> failing.animateScrollBy(delta, (kotlin.coroutines.Continuation) continuation)));
+        assertEquals(Boolean.FALSE, failing.isAnimating().getValue());
 
         H.Y_2 pressed = new H.Y_2(false);
         ArrayList<Object> list = new ArrayList<>();
