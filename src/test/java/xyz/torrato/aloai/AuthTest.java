@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.OriginServer;
 import xyz.torrato.aloai.auth.AuthActivity;
 
-// Issue 8: the native sign-in and sign-up screen against the backend stand-in
+// The native sign-in and sign-up screen against the backend stand-in
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
     OriginServer server;

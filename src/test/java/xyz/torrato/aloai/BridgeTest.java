@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-// Issue 6: the JavaScript bridge, driven as the page drives it
+// The JavaScript bridge, driven as the page drives it
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     MainActivity activity;

@@ -24,7 +24,7 @@ import registry.ResultRegistry;
 import textfield.ClearTextIconDelegate;
 import textfield.PasswordToggleIconDelegate;
 
-// Issue 9: the library-internal pieces the first commit calls
+// The library-internal pieces the app's code calls
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
     final Context context = RuntimeEnvironment.getApplication();

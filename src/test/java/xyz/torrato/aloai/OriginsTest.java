@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.OriginServer;
 
-// Issue 7: origins, live web cache, failover, offline screen and deep links
+// Origins, live web cache, failover, offline screen and deep links
 @RunWith(RobolectricTestRunner.class)
 public class OriginsTest {
     static final String ONE = "https://app.origin-one.example";

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-// Issue 5: MainActivity's jobs through the platform classes it is joined to
+// MainActivity's jobs through the platform classes it is joined to
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
     MainActivity activity;
