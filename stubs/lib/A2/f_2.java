@@ -22,6 +22,11 @@ import app.auth.ValidateAction;
 import B.T_2;
 import H.Y_2;
 import H.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class f_2 {
     public static long E(int sp) {
@@ -30,32 +35,32 @@ public final class f_2 {
 
     public static void a(T_2 onSignedIn, n_2 composer, int changed) {
         Y_2 signUp = composer.remember("auth.signUp", () -> new Y_2(Boolean.FALSE));
-        r2.a_2 toggle = composer.remember("auth.toggle", () -> () -> {
+        Function0<Object> toggle = composer.remember("auth.toggle", () -> () -> {
             signUp.setValue(!(Boolean) signUp.getValue());
-            return f2.k.a;
+            return Unit.INSTANCE;
         });
-        new ScreenWrapper(onSignedIn, toggle, changed, (Boolean) signUp.getValue() ? 1 : 0).g(composer, 0);
+        new ScreenWrapper(onSignedIn, toggle, changed, (Boolean) signUp.getValue() ? 1 : 0).invoke(composer, 0);
     }
 
-    public static void d(T_2 onSignedIn, r2.a_2 toggle, n_2 composer, int changed) {
+    public static void d(T_2 onSignedIn, Function0<Object> toggle, n_2 composer, int changed) {
         Y_2 email = state(composer, "signIn.email", "");
         Y_2 password = state(composer, "signIn.password", "");
         Y_2 error = state(composer, "signIn.error", null);
         Y_2 loading = state(composer, "signIn.loading", Boolean.FALSE);
-        G2.d_2 scope = composer.remember("auth.scope", G2.d_2::new);
+        CoroutineScope scope = composer.remember("auth.scope", CoroutineScopeKt::MainScope);
         field(composer, LabelText.imeiLabel, LabelText.emailLabel, email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         field(composer, LabelText.passwordLabel, null, password, InputType.TYPE_TEXT_VARIATION_PASSWORD);
         submit(composer, error, loading, new SignUpAction(scope, email, password, error, loading, onSignedIn, 0), new ButtonContent(loading, 0));
         link(composer, "Create an account", toggle);
     }
 
-    public static void e(T_2 onSignedIn, r2.a_2 toggle, n_2 composer, int changed) {
+    public static void e(T_2 onSignedIn, Function0<Object> toggle, n_2 composer, int changed) {
         Y_2 name = state(composer, "signUp.name", "");
         Y_2 email = state(composer, "signUp.email", "");
         Y_2 password = state(composer, "signUp.password", "");
         Y_2 error = state(composer, "signUp.error", null);
         Y_2 loading = state(composer, "signUp.loading", Boolean.FALSE);
-        G2.d_2 scope = composer.remember("auth.scope", G2.d_2::new);
+        CoroutineScope scope = composer.remember("auth.scope", CoroutineScopeKt::MainScope);
         field(composer, LabelText.nameLabel, LabelText.exampleLabel, name, InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         field(composer, LabelText.imeiHint, LabelText.emailHint, email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         field(composer, LabelText.passwordHint, null, password, InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -68,11 +73,11 @@ public final class f_2 {
     }
 
     // A label over a text field bound to its state; the view's tag names the state it writes.
-    private static void field(n_2 composer, r2.e_2 label, r2.e_2 placeholder, Y_2 value, int variation) {
+    private static void field(n_2 composer, Function2<Object, Object, Object> label, Function2<Object, Object, Object> placeholder, Y_2 value, int variation) {
         LinearLayout box = composer.emit(LinearLayout.class, LinearLayout::new);
         box.setOrientation(LinearLayout.VERTICAL);
         composer.startNode(box);
-        label.g(composer, 1);
+        label.invoke(composer, 1);
         EditText input = composer.emit(EditText.class, context -> {
             EditText view = new EditText(context);
             view.addTextChangedListener(new TextWatcher() {
@@ -96,7 +101,7 @@ public final class f_2 {
         composer.endNode();
     }
 
-    private static void submit(n_2 composer, Y_2 error, Y_2 loading, r2.a_2 action, ButtonContent content) {
+    private static void submit(n_2 composer, Y_2 error, Y_2 loading, Function0<Object> action, ButtonContent content) {
         F.l scheme = (F.l) composer.k(F.n_2.a);
         String message = (String) error.getValue();
         if (message != null) {
@@ -109,14 +114,14 @@ public final class f_2 {
         button.setEnabled(!busy);
         button.setOnClickListener(busy ? null : v -> action.invoke());
         composer.startNode(button);
-        composer.provide(new H.k0_2[]{F.o_2.a.a(new Z.o_2(scheme.b))}, () -> content.f(y.x_2.a, composer, 0));
+        composer.provide(new H.k0_2[]{F.o_2.a.a(new Z.o_2(scheme.b))}, () -> content.invoke(y.x_2.a, composer, 0));
         composer.endNode();
         if (button.getChildCount() > 0) {
             button.getChildAt(0).setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         }
     }
 
-    private static void link(n_2 composer, String text, r2.a_2 toggle) {
+    private static void link(n_2 composer, String text, Function0<Object> toggle) {
         Button view = composer.emit(Button.class, Button::new);
         view.setText(text);
         view.setOnClickListener(v -> toggle.invoke());

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import xyz.torrato.aloai.MainActivity;
 import xyz.torrato.aloai.api.AuthResponse;
 import xyz.torrato.aloai.api.UserData;
 
-public final class T_2 extends s2.j_2 implements Function1<Object, Object> {
+public final class T_2 extends Lambda<Object> implements Function1<Object, Object> {
     public final Object first;
     public final int kind;
     public final Object second;
@@ -39,6 +41,6 @@ public final class T_2 extends s2.j_2 implements Function1<Object, Object> {
         Activity activity = (Activity) second;
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
-        return f2.k.a;
+        return Unit.INSTANCE;
     }
 }

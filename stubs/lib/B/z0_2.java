@@ -5,10 +5,11 @@
 package B;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import scroll.ScrollDispatchScope;
 import scroll.ScrollState;
 
-public final class z0_2 extends s2.j_2 implements Function1<Object, Object> {
+public final class z0_2 extends Lambda<Object> implements Function1<Object, Object> {
     public final int source;
     public final ScrollState state;
     public final ScrollDispatchScope scope;

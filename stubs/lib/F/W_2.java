@@ -9,15 +9,19 @@ import android.widget.LinearLayout;
 
 import androidx.compose.foundation.layout.FillElement;
 
-public final class W_2 extends s2.j_2 implements r2.e_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class W_2 extends Lambda<Object> implements Function2<Object, Object, Object> {
     public final FillElement modifier;
     public final Z1.e_2 shape;
     public final long color;
     public final float tonalElevation;
     public final float shadowElevation;
-    public final r2.e_2 content;
+    public final Function2<Object, Object, Object> content;
 
-    public W_2(FillElement modifier, Z1.e_2 shape, long color, float tonalElevation, Object border, float shadowElevation, r2.e_2 content) {
+    public W_2(FillElement modifier, Z1.e_2 shape, long color, float tonalElevation, Object border, float shadowElevation, Function2<Object, Object, Object> content) {
         super(2);
         this.modifier = modifier;
         this.shape = shape;
@@ -28,7 +32,7 @@ public final class W_2 extends s2.j_2 implements r2.e_2 {
     }
 
     @Override
-    public Object g(Object composerArg, Object changed) {
+    public Object invoke(Object composerArg, Object changed) {
         H.n_2 composer = (H.n_2) composerArg;
         LinearLayout surface = composer.emit(LinearLayout.class, LinearLayout::new);
         surface.setOrientation(LinearLayout.VERTICAL);
@@ -37,8 +41,8 @@ public final class W_2 extends s2.j_2 implements r2.e_2 {
         surface.setPadding(padding, padding, padding, padding);
         surface.setBackgroundColor((int) color);
         composer.startNode(surface);
-        content.g(composer, 1);
+        content.invoke(composer, 1);
         composer.endNode();
-        return f2.k.a;
+        return Unit.INSTANCE;
     }
 }

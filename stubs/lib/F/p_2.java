@@ -5,7 +5,7 @@
 package F;
 
 public final class p_2 {
-    public static void b(l colorScheme, Object shapes, Object typography, r2.e_2 content, H.n_2 composer, int changed) {
-        composer.provide(new H.k0_2[]{n_2.a.a(colorScheme), o_2.a.a(new Z.o_2(colorScheme.q))}, () -> content.g(composer, 1));
+    public static void b(l colorScheme, Object shapes, Object typography, kotlin.jvm.functions.Function2<Object, Object, Object> content, H.n_2 composer, int changed) {
+        composer.provide(new H.k0_2[]{n_2.a.a(colorScheme), o_2.a.a(new Z.o_2(colorScheme.q))}, () -> content.invoke(composer, 1));
     }
 }

@@ -21,13 +21,15 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import kotlin.jvm.functions.Function2;
+
 public class n_2 {
     private static final List<WeakReference<n_2>> live = new ArrayList<>();
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public final Context context;
     public final ViewGroup root;
-    private r2.e_2 content;
+    private Function2<Object, Object, Object> content;
     private final Map<String, Object> remembered = new HashMap<>();
     private final ArrayDeque<ViewGroup> parents = new ArrayDeque<>();
     private final ArrayDeque<int[]> positions = new ArrayDeque<>();
@@ -52,7 +54,7 @@ public class n_2 {
         }
     }
 
-    public void setContent(r2.e_2 content) {
+    public void setContent(Function2<Object, Object, Object> content) {
         this.content = content;
         recompose();
     }
@@ -68,7 +70,7 @@ public class n_2 {
 
     public void recompose() {
         startNode(root);
-        content.g(this, 1);
+        content.invoke(this, 1);
         endNode();
     }
 
@@ -140,11 +142,11 @@ public class n_2 {
     }
 
     // Runs content that emits text and returns that text instead of showing it.
-    public String captureText(r2.e_2 text) {
+    public String captureText(Function2<Object, Object, Object> text) {
         StringBuilder previous = capture;
         capture = new StringBuilder();
         try {
-            text.g(this, 1);
+            text.invoke(this, 1);
             return capture.toString();
         } finally {
             capture = previous;

@@ -9,8 +9,8 @@ public final class p_2 {
         return changed;
     }
 
-    public static void b(k0_2[] values, r2.e_2 content, n_2 composer, int changed) {
-        composer.provide(values, () -> content.g(composer, 1));
+    public static void b(k0_2[] values, kotlin.jvm.functions.Function2<Object, Object, Object> content, n_2 composer, int changed) {
+        composer.provide(values, () -> content.invoke(composer, 1));
     }
 
     public static Y_2 B(Object value) {

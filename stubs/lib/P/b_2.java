@@ -3,18 +3,21 @@
  */
 package P;
 
-public final class b_2 extends s2.j_2 implements r2.e_2 {
-    public final int key;
-    public final r2.e_2 content;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-    public b_2(int key, r2.e_2 content) {
+public final class b_2 extends Lambda<Object> implements Function2<Object, Object, Object> {
+    public final int key;
+    public final Function2<Object, Object, Object> content;
+
+    public b_2(int key, Function2<Object, Object, Object> content) {
         super(2);
         this.key = key;
         this.content = content;
     }
 
     @Override
-    public Object g(Object composer, Object changed) {
-        return content.g(composer, changed);
+    public Object invoke(Object composer, Object changed) {
+        return content.invoke(composer, changed);
     }
 }

@@ -3,14 +3,14 @@
  */
 package collect
 
-import B2.w_2
-
 import H.Y_2
 
 import java.util.ArrayList
 
+import kotlinx.coroutines.CoroutineScope
+
 class PlaceCollector(private val host: Host, private val target: Y_2) {
-    suspend fun collect(scope: w_2) {
+    suspend fun collect(scope: CoroutineScope) {
         val collected = ArrayList<Any>()
 
         host.a.j(Collector(collected, target, 1))

@@ -27,11 +27,13 @@ import android.content.SharedPreferences;
 
 import androidx.compose.foundation.layout.FillElement;
 
-import f2.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import xyz.torrato.aloai.auth.AuthActivity;
 
-public final class AuthScreenContent extends s2.j_2 implements r2.e_2 {
+public final class AuthScreenContent extends Lambda<Object> implements Function2<Object, Object, Object> {
     // selects which composable block g renders
     public final int variant;
     public final SharedPreferences preferences;
@@ -44,11 +46,11 @@ public final class AuthScreenContent extends s2.j_2 implements r2.e_2 {
         this.activity = activity;
     }
 
-    @Override // r2.e_2
-    public final Object g(Object composerArg, Object changed) {
+    @Override // Function2
+    public final Object invoke(Object composerArg, Object changed) {
         // Every branch returns this unit value; the real output is what the branch emits into the
         // composer.
-        k unit = k.a;
+        Unit unit = Unit.INSTANCE;
         AuthActivity activity = this.activity;
         SharedPreferences preferences = this.preferences;
 

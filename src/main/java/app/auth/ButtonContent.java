@@ -18,7 +18,12 @@ import y.x_2;
 
 import y0.k;
 
-public final class ButtonContent extends s2.j_2 implements r2.f_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ButtonContent extends Lambda<Object> implements Function3<Object, Object, Object, Object> {
     // 0: sign-in button content, otherwise sign-up button content
     public final int variant;
     public final Y_2 loadingState;
@@ -29,12 +34,12 @@ public final class ButtonContent extends s2.j_2 implements r2.f_2 {
         this.loadingState = loadingState;
     }
 
-    @Override // r2.f_2
-    public final Object f(Object scopeArg, Object composerArg, Object changedArg) {
+    @Override // Function3
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         x_2 rowScope = (x_2) scopeArg;
         n_2 composer = (n_2) composerArg;
         int changed = ((Number) changedArg).intValue();
-        s2.i_2.e("$this$Button", rowScope);
+        Intrinsics.checkNotNullParameter(rowScope, "$this$Button");
         switch (variant) {
             case 0:
                 // Skips through K() only when changed masked by 81 equals 16 and y() is true. For
@@ -70,6 +75,6 @@ public final class ButtonContent extends s2.j_2 implements r2.f_2 {
                 break;
         }
         // Returns the unit value; the visible result is what was emitted into the composer.
-        return f2.k.a;
+        return Unit.INSTANCE;
     }
 }

@@ -10,9 +10,11 @@ import F.q0_2;
 
 import H.n_2;
 
-import f2.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class LabelText extends s2.j_2 implements r2.e_2 {
+public final class LabelText extends Lambda<Object> implements Function2<Object, Object, Object> {
   /**
    * Each static instance is created once with arity 2 and a fixed variant, so callers can reuse
    * them; the field name and variant pair only as declared here.
@@ -36,8 +38,8 @@ public final class LabelText extends s2.j_2 implements r2.e_2 {
     this.variant = variant;
   }
 
-  @Override // r2.e_2
-  public final Object g(Object composerArg, Object changed) {
+  @Override // Function2
+  public final Object invoke(Object composerArg, Object changed) {
     n_2 composer = (n_2) composerArg;
     // When changed masked by 11 equals 2 and y() is true, K() is called and no text is emitted.
     // For example, 2 and 6 skip, while 3 emits.
@@ -75,6 +77,6 @@ public final class LabelText extends s2.j_2 implements r2.e_2 {
     }
 
     // Returns the unit value whether the text was emitted or skipped.
-    return k.a;
+    return Unit.INSTANCE;
   }
 }

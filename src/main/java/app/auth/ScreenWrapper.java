@@ -10,19 +10,22 @@ import B.T_2;
 import H.n_2;
 import H.p_2;
 
-import f2.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ScreenWrapper extends s2.j_2 implements r2.e_2 {
+public final class ScreenWrapper extends Lambda<Object> implements Function2<Object, Object, Object> {
     // selects which of the two screens is recomposed
     public final int variant;
 
     public final T_2 action;
 
-    public final r2.a_2 callback;
+    public final Function0<Object> callback;
 
     public final int changed;
 
-    public ScreenWrapper(T_2 action, r2.a_2 callback, int changed, int variant) {
+    public ScreenWrapper(T_2 action, Function0<Object> callback, int changed, int variant) {
         super(2);
         this.variant = variant;
         this.action = action;
@@ -30,8 +33,8 @@ public final class ScreenWrapper extends s2.j_2 implements r2.e_2 {
         this.changed = changed;
     }
 
-    @Override // r2.e_2
-    public final Object g(Object composerArg, Object changedArg) {
+    @Override // Function2
+    public final Object invoke(Object composerArg, Object changedArg) {
         n_2 composer = (n_2) composerArg;
         ((Number) changedArg).intValue();
         switch (variant) {
@@ -45,6 +48,6 @@ public final class ScreenWrapper extends s2.j_2 implements r2.e_2 {
                 A2.f_2.e(this.action, this.callback, composer, updatedChanged2);
                 break;
         }
-        return k.a;
+        return Unit.INSTANCE;
     }
 }

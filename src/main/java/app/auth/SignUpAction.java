@@ -1,26 +1,30 @@
 /*
  * Callback with no arguments whose behavior depends on variant. Variant 0 reads two text states.
- * If m_2.j0 is false for both, it sets loading to true, clears the error and starts a
- * SignInRequest on the G2.d_2 target through y_2.o. Otherwise it writes a fixed message into the
+ * If neither is blank, it sets loading to true, clears the error and launches a SignInRequest
+ * in the target coroutine scope. Otherwise it writes a fixed message into the
  * error state. Any other variant copies new values into a Q.a_2 holder. If the registry or the key
  * changed and an entry f exists, it releases that entry and calls holder.d().
  */
 package app.auth;
 
-import A2.m_2;
-
 import B.T_2;
 import B.U0_2;
 
-import B2.y_2;
-
 import H.Y_2;
-
-import f2.k;
 
 import java.io.Serializable;
 
-public final class SignUpAction extends s2.j_2 implements r2.a_2 {
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class SignUpAction extends Lambda<Object> implements Function0<Object> {
   // 0: sign-in click handler, otherwise updates a saveable holder
   public final int variant;
 
@@ -50,28 +54,28 @@ public final class SignUpAction extends s2.j_2 implements r2.a_2 {
     this.extra = extra;
   }
 
-  @Override // r2.a_2
+  @Override // Function0
   public final Object invoke() {
     switch (variant) {
       case 0:
         Y_2 emailState = (Y_2) this.first;
-        boolean emailBlank = m_2.j0((String) emailState.getValue());
+        boolean emailBlank = StringsKt.isBlank((String) emailState.getValue());
         Y_2 errorState = (Y_2) this.third;
         Y_2 passwordState;
         // The second state is assigned and tested only when the first passes, because of the
         // short-circuit &&.
-        if (!emailBlank && !m_2.j0((String) (passwordState = (Y_2) this.second).getValue())) {
+        if (!emailBlank && !StringsKt.isBlank((String) (passwordState = (Y_2) this.second).getValue())) {
           Y_2 loadingState = (Y_2) this.fourth;
-          // Both updates happen before y_2.o, so the request starts with loading already true and
+          // Both updates happen before the launch, so the request starts with loading already true and
           // no error.
           loadingState.setValue(Boolean.TRUE);
           errorState.setValue(null);
           SignInRequest request = new SignInRequest((T_2) this.extra, emailState, passwordState, errorState, loadingState, null);
-          y_2.o((G2.d_2) this.target, null, 0, request, 3);
+          BuildersKt.launch((CoroutineScope) this.target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, request);
         } else {
           errorState.setValue("\u0985\u09a8\u09c1\u0997\u09cd\u09b0\u09b9 \u0995\u09b0\u09c7 \u0987\u09ae\u09c7\u0987\u09b2 \u098f\u09ac\u0982 \u09aa\u09be\u09b8\u0993\u09af\u09bc\u09be\u09b0\u09cd\u09a1 \u09a6\u09bf\u09a8");
         }
-        return k.a;
+        return Unit.INSTANCE;
       default:
         Q.a_2 holder = (Q.a_2) this.target;
         Q.b_2 previousRegistry = holder.b;
@@ -89,7 +93,7 @@ public final class SignUpAction extends s2.j_2 implements r2.a_2 {
         // changed stays true when the key differs; when the key matches, it falls back to
         // registryChanged. For example, the same registry and the same key give false, so the
         // entry is kept.
-        if (!s2.i_2.a(previousKey, key)) {
+        if (!Intrinsics.areEqual(previousKey, key)) {
           holder.c = key;
         } else {
           changed = registryChanged;
@@ -107,7 +111,7 @@ public final class SignUpAction extends s2.j_2 implements r2.a_2 {
           holder.d();
         }
 
-        return k.a;
+        return Unit.INSTANCE;
     }
   }
 }

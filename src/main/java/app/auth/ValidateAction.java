@@ -1,24 +1,27 @@
 /*
  * Checks the name, email and password states in that order and either writes an error message or
- * starts a request. If m_2.j0 rejects any of the three, a general message is set. If the
- * password's A2.e_2.J0 result is shorter than 6, a second message is set. Otherwise loading is
+ * starts a request. If any of the three is blank, a general message is set. If the
+ * password's trimmed value is shorter than 6, a second message is set. Otherwise loading is
  * set, the error cleared and a SignUpRequest holding all states and the callback is launched on
- * the scope through y_2.o.
+ * the scope.
  */
 package app.auth;
 
-import A2.m_2;
-
 import B.T_2;
-
-import B2.y_2;
 
 import H.Y_2;
 
-import f2.k;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class ValidateAction extends s2.j_2 implements r2.a_2 {
-    public final G2.d_2 scope;
+public final class ValidateAction extends Lambda<Object> implements Function0<Object> {
+    public final CoroutineScope scope;
 
     public final Y_2 nameState;
 
@@ -31,7 +34,7 @@ public final class ValidateAction extends s2.j_2 implements r2.a_2 {
 
     public final T_2 callback;
 
-    public ValidateAction(G2.d_2 scope, Y_2 nameState, Y_2 emailState, Y_2 passwordState, Y_2 errorState, Y_2 loadingState, T_2 callback) {
+    public ValidateAction(CoroutineScope scope, Y_2 nameState, Y_2 emailState, Y_2 passwordState, Y_2 errorState, Y_2 loadingState, T_2 callback) {
         super(0);
         this.scope = scope;
         this.nameState = nameState;
@@ -42,22 +45,22 @@ public final class ValidateAction extends s2.j_2 implements r2.a_2 {
         this.callback = callback;
     }
 
-    @Override // r2.a_2
+    @Override // Function0
     public final Object invoke() {
         Y_2 nameState = this.nameState;
-        boolean nameBlank = m_2.j0((String) nameState.getValue());
+        boolean nameBlank = StringsKt.isBlank((String) nameState.getValue());
         Y_2 errorState = this.errorState;
         // str starts as the general message, so each early failure falls through to the one
         // setValue at the end.
         String str = "\u09b8\u09ac\u0997\u09c1\u09b2\u09cb \u0998\u09b0 \u09b8\u09a0\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u09aa\u09c2\u09b0\u09a3 \u0995\u09b0\u09c1\u09a8";
         if (!nameBlank) {
             Y_2 emailState = this.emailState;
-            if (!m_2.j0((String) emailState.getValue())) {
+            if (!StringsKt.isBlank((String) emailState.getValue())) {
                 Y_2 passwordState = this.passwordState;
-                if (!m_2.j0((String) passwordState.getValue())) {
-                    // Length is measured on the J0 result, not on the raw value. For example,
+                if (!StringsKt.isBlank((String) passwordState.getValue())) {
+                    // Length is measured on the trimmed value, not on the raw value. For example,
                     // length 5 sets the short-password message, while 6 passes.
-                    if (A2.e_2.J0((String) passwordState.getValue()).toString().length() < 6) {
+                    if (StringsKt.trim((CharSequence) passwordState.getValue()).toString().length() < 6) {
                         str = "\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u0995\u09ae\u09aa\u0995\u09cd\u09b7\u09c7 \u09ec \u0985\u0995\u09cd\u09b7\u09b0\u09c7\u09b0 \u09b9\u09a4\u09c7 \u09b9\u09ac\u09c7";
                     } else {
                         Y_2 loadingState = this.loadingState;
@@ -66,14 +69,14 @@ public final class ValidateAction extends s2.j_2 implements r2.a_2 {
                         loadingState.setValue(Boolean.TRUE);
                         errorState.setValue(null);
                         SignUpRequest request = new SignUpRequest(this.callback, nameState, emailState, passwordState, errorState, loadingState, null);
-                        G2.d_2 scope = this.scope;
-                        y_2.o(scope, null, 0, request, 3);
-                        return k.a;
+                        CoroutineScope scope = this.scope;
+                        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, request);
+                        return Unit.INSTANCE;
                     }
                 }
             }
         }
         errorState.setValue(str);
-        return k.a;
+        return Unit.INSTANCE;
     }
 }

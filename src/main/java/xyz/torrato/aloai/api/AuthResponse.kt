@@ -6,9 +6,9 @@ package xyz.torrato.aloai.api
 
 import com.google.gson.annotations.SerializedName
 
-import h.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 data class AuthResponse(
     @SerializedName("success") val success: Boolean,
     @SerializedName("message") val message: String?,

@@ -5,9 +5,9 @@ package xyz.torrato.aloai.api
 
 import com.google.gson.annotations.SerializedName
 
-import h.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 data class LoginRequest(
     @SerializedName("email") val email: String,
     @SerializedName("password") val password: String,

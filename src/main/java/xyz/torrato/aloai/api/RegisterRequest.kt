@@ -5,9 +5,9 @@ package xyz.torrato.aloai.api
 
 import com.google.gson.annotations.SerializedName
 
-import h.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 data class RegisterRequest(
     @SerializedName("name") val name: String,
     @SerializedName("email") val email: String,

@@ -6,9 +6,9 @@ package xyz.torrato.aloai.api
 
 import com.google.gson.annotations.SerializedName
 
-import h.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 data class SubscriptionData(
     @SerializedName("plan_name") val plan_name: String?,
     @SerializedName("is_active") val is_active: Boolean?,

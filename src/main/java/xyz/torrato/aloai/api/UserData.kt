@@ -6,9 +6,9 @@ package xyz.torrato.aloai.api
 
 import com.google.gson.annotations.SerializedName
 
-import h.a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 data class UserData(
     @SerializedName("id") val id: String?,
     @SerializedName("_id") val _id: String?,
