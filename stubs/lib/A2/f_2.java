@@ -48,7 +48,7 @@ public final class f_2 {
         Y_2 error = state(composer, "signIn.error", null);
         Y_2 loading = state(composer, "signIn.loading", Boolean.FALSE);
         CoroutineScope scope = composer.remember("auth.scope", CoroutineScopeKt::MainScope);
-        field(composer, LabelText.imeiLabel, LabelText.emailLabel, email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        field(composer, LabelText.emailLabel, LabelText.emailPlaceholder, email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         field(composer, LabelText.passwordLabel, null, password, InputType.TYPE_TEXT_VARIATION_PASSWORD);
         submit(composer, error, loading, new SignUpAction(scope, email, password, error, loading, onSignedIn, 0), new ButtonContent(loading, 0));
         link(composer, "Create an account", toggle);
@@ -61,9 +61,9 @@ public final class f_2 {
         Y_2 error = state(composer, "signUp.error", null);
         Y_2 loading = state(composer, "signUp.loading", Boolean.FALSE);
         CoroutineScope scope = composer.remember("auth.scope", CoroutineScopeKt::MainScope);
-        field(composer, LabelText.nameLabel, LabelText.exampleLabel, name, InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-        field(composer, LabelText.imeiHint, LabelText.emailHint, email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        field(composer, LabelText.passwordHint, null, password, InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        field(composer, LabelText.nameLabel, LabelText.namePlaceholder, name, InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        field(composer, LabelText.signUpEmailLabel, LabelText.signUpEmailPlaceholder, email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        field(composer, LabelText.signUpPasswordLabel, null, password, InputType.TYPE_TEXT_VARIATION_PASSWORD);
         submit(composer, error, loading, new ValidateAction(scope, name, email, password, error, loading, onSignedIn), new ButtonContent(loading, 1));
         link(composer, "I already have an account", toggle);
     }

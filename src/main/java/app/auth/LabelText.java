@@ -19,14 +19,14 @@ public final class LabelText extends Lambda<Object> implements Function2<Object,
    * Each static instance is created once with arity 2 and a fixed variant, so callers can reuse
    * them; the field name and variant pair only as declared here.
    */
-  public static final LabelText passwordHint = new LabelText(2, 7);
-  public static final LabelText emailHint = new LabelText(2, 6);
-  public static final LabelText imeiHint = new LabelText(2, 5);
-  public static final LabelText exampleLabel = new LabelText(2, 4);
+  public static final LabelText signUpPasswordLabel = new LabelText(2, 7);
+  public static final LabelText signUpEmailPlaceholder = new LabelText(2, 6);
+  public static final LabelText signUpEmailLabel = new LabelText(2, 5);
+  public static final LabelText namePlaceholder = new LabelText(2, 4);
   public static final LabelText nameLabel = new LabelText(2, 3);
   public static final LabelText passwordLabel = new LabelText(2, 2);
-  public static final LabelText emailLabel = new LabelText(2, 1);
-  public static final LabelText imeiLabel = new LabelText(2, 0);
+  public static final LabelText emailPlaceholder = new LabelText(2, 1);
+  public static final LabelText emailLabel = new LabelText(2, 0);
   public final int variant;
 
   /**

@@ -45,20 +45,20 @@ public final class ActivityCallback implements ActivityResultCallback, SwipeRefr
         switch (this.kind) {
             case 0 -> {
                 // Both pending speech fields are captured and then cleared before branching, so a
-                // later permission result cannot replay them. A non-null recognized text means a
+                // later permission result cannot replay them. A non-null capture mode means a
                 // custom audio capture was waiting; otherwise the platform recognizer is started
-                // with the saved speech text as its language.
+                // with the saved language.
                 boolean granted = (Boolean) result;
                 MainActivity mainActivity = this.activity;
-                String speechResult = mainActivity.lastSpeechResult;
-                String recognizedText = mainActivity.lastRecognizedText;
-                mainActivity.lastSpeechResult = null;
-                mainActivity.lastRecognizedText = null;
+                String speechLanguage = mainActivity.pendingSpeechLanguage;
+                String captureMode = mainActivity.pendingCaptureMode;
+                mainActivity.pendingSpeechLanguage = null;
+                mainActivity.pendingCaptureMode = null;
                 if (granted) {
-                    if (recognizedText != null) {
-                        mainActivity.startCustomAudioCapture(recognizedText);
+                    if (captureMode != null) {
+                        mainActivity.startCustomAudioCapture(captureMode);
                     } else {
-                        mainActivity.runOnUiThread(new ThemeSpeechTask(speechResult, false, mainActivity, 1));
+                        mainActivity.runOnUiThread(new ThemeSpeechTask(speechLanguage, false, mainActivity, 1));
                     }
                 } else {
                     // On denial the page is told through UiAction kind 6, which reports the

@@ -71,7 +71,7 @@ public final class AloChromeClient extends WebChromeClient {
             }
             // ActivityCallback kind 4 grants what is held once the missing permission is answered.
             if (missing != null) {
-                activity.getAudioPermissionLauncher().launch(missing);
+                activity.getWebPermissionLauncher().launch(missing);
             } else {
                 new ActivityCallback(activity, 4).onActivityResult(Boolean.TRUE);
             }

@@ -2,7 +2,7 @@
  * Steers the main WebView through each page load. Navigation requests become in-app loads,
  * external launches or dropped links, and resource requests for allowed https hosts are answered
  * from the www cache directory or APK assets when a local file matches. The page callbacks share
- * state on MainActivity: speechActive marks a failed load, retryPending marks that a page has
+ * state on MainActivity: loadFailed marks a failed load, pageLoaded marks that a page has
  * finished, failedOriginIndexes records origins tried since the last success, and at most one
  * pending watchdog guards a load. onPageFinished pushes the saved login into localStorage and
  * reads it back, while the error callbacks hand the failed URL to failOver or show the offline
@@ -115,9 +115,9 @@ public final class AloWebViewClient extends WebViewClient {
         // are placeholder or error pages.
         if (url != null && !url.equals("about:blank")) {
             if (!url.startsWith("data:") && !url.startsWith("chrome-error:")) {
-                // The error callbacks set speechActive; clearing it for each real navigation lets
+                // The error callbacks set loadFailed; clearing it for each real navigation lets
                 // onPageFinished do its work for this new load.
-                activity.speechActive = false;
+                activity.loadFailed = false;
                 // Remember which origin this load attempt uses.
                 int completedIndex = MainActivity.originIndexForUrl(url);
                 // Each started load records its origin in failedOriginIndexes; onPageFinished
@@ -193,7 +193,7 @@ public final class AloWebViewClient extends WebViewClient {
         activity.swipeRefresh.setRefreshing(false);
 
         // Skip error placeholder pages and pages that finished after a load error.
-        if (!activity.speechActive && url != null
+        if (!activity.loadFailed && url != null
             && !isBlank(url) && !url.equals("about:blank")
             && !url.startsWith("data:") && !url.startsWith("chrome-error:")) {
             // A URL that matches no origin gives -1 and passes the next check, so it still gets
@@ -324,8 +324,8 @@ public final class AloWebViewClient extends WebViewClient {
 
             // A successful page load proves the network is up: leave the
             // offline screen and show the live app.
-            activity.retryPending = true;
-            // retryPending, set just above, makes later main-frame errors show a toast or stay
+            activity.pageLoaded = true;
+            // pageLoaded, set just above, makes later main-frame errors show a toast or stay
             // quiet instead of the offline screen.
             activity.showOfflineState(false);
             activity.fadeOutLaunchVeil();
@@ -349,18 +349,18 @@ public final class AloWebViewClient extends WebViewClient {
 
         Log.e("AloAI", "Page load error on " + failedUrl + ": " + error.getDescription());
 
-        // Setting speechActive makes onPageFinished skip the error page that follows, and
+        // Setting loadFailed makes onPageFinished skip the error page that follows, and
         // cancelling the watchdog keeps it from firing for a load that has already failed.
-        activity.speechActive = true;
+        activity.loadFailed = true;
         activity.cancelPendingWatchdog();
         if (activity.failOver(failedUrl)) return;
         // No other origin to try: show the offline state, or a toast if a
         // page has already loaded.
         activity.failedOriginIndexes.clear();
         // Clearing failedOriginIndexes lets a later retry start over with every origin;
-        // retryPending separates an error after a page has loaded, which only gets a toast, from
+        // pageLoaded separates an error after a page has loaded, which only gets a toast, from
         // one before any load, which gets the offline screen.
-        if (activity.retryPending) {
+        if (activity.pageLoaded) {
             Toast.makeText(activity, activity.getString(R.string.error_loading_alo_ai), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -378,25 +378,25 @@ public final class AloWebViewClient extends WebViewClient {
         // Same origin gate as onReceivedError.
         if (MainActivity.originIndexForUrl(failedUrl) != MainActivity.originIndexForUrl(activity.currentOrigin)) return;
 
-        // Example: 503 fails over; 404 fails over only while retryPending is false; 403, or 404
+        // Example: 503 fails over; 404 fails over only while pageLoaded is false; 403, or 404
         // after a page has loaded, returns without any action.
         int status = errorResponse.getStatusCode();
         // Fail over on 5xx, and on 404 only before any page has loaded.
         if (status < 500) {
-            if (status != 404 || activity.retryPending) {
+            if (status != 404 || activity.pageLoaded) {
                 return;
             }
         }
 
         Log.e("AloAI", "HTTP " + status + " on " + failedUrl + ", failing over if available");
 
-        activity.speechActive = true;
+        activity.loadFailed = true;
         activity.cancelPendingWatchdog();
         if (activity.failOver(failedUrl)) return;
         activity.failedOriginIndexes.clear();
         // Unlike onReceivedError, a late HTTP error that cannot fail over shows no toast; the
         // offline screen appears only when no page has loaded yet.
-        if (!activity.retryPending) {
+        if (!activity.pageLoaded) {
             activity.showOfflineState(true);
         }
     }

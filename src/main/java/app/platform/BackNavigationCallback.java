@@ -70,10 +70,10 @@ public final class BackNavigationCallback implements ValueCallback<String> {
                         // Two presses within 2000 ms finish the activity. Presses at 0 and 1500 ms
                         // exit, while a second press at 2500 ms only restarts the window and shows
                         // the toast again.
-                        if (currentTimeMillis - activity2.lastRetryMillis < 2000) {
+                        if (currentTimeMillis - activity2.lastBackPressMillis < 2000) {
                             activity2.finish();
                         } else {
-                            activity2.lastRetryMillis = currentTimeMillis;
+                            activity2.lastBackPressMillis = currentTimeMillis;
                             activity2.performLightHaptic();
                             Toast.makeText(activity2, activity2.getString(R.string.toast_back_again), 0).show();
                         }

@@ -37,21 +37,21 @@ public final class ThemeSpeechTask implements Runnable {
 
     public final String text;
 
-    public final boolean useDarkTheme;
+    public final boolean lightOrFallback;
 
     public final MainActivity activity;
 
-    public ThemeSpeechTask(String text, boolean useDarkTheme, MainActivity activity, int kind) {
+    public ThemeSpeechTask(String text, boolean lightOrFallback, MainActivity activity, int kind) {
         this.kind = kind;
         this.text = text;
-        this.useDarkTheme = useDarkTheme;
+        this.lightOrFallback = lightOrFallback;
         this.activity = activity;
     }
 
     @Override
     public final void run() {
         String value = this.text;
-        boolean flag = this.useDarkTheme;
+        boolean lightOrFallback = this.lightOrFallback;
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0 -> {
@@ -62,11 +62,11 @@ public final class ThemeSpeechTask implements Runnable {
                     // #000000. A text that Color.parseColor rejects falls into the catch, which
                     // makes the same choice as opaque ARGB ints (-1 white, -16777216 black).
                     if (colorText == null) {
-                        colorText = flag ? "#FFFFFF" : "#000000";
+                        colorText = lightOrFallback ? "#FFFFFF" : "#000000";
                     }
                     color = Color.parseColor(colorText);
                 } catch (Exception exception) {
-                    color = flag ? -1 : -16777216;
+                    color = lightOrFallback ? -1 : -16777216;
                 }
                 // Every step sits in one try, so a failure part-way leaves later steps, such as
                 // the system bars, unchanged.
@@ -90,7 +90,7 @@ public final class ThemeSpeechTask implements Runnable {
                             throw null;
                         }
                         veil.setBackgroundColor(color);
-                        int tintColor = Color.parseColor(flag ? "#0D0D0D" : "#ECECEC");
+                        int tintColor = Color.parseColor(lightOrFallback ? "#0D0D0D" : "#ECECEC");
                         ImageView splashLogo = mainActivity.splashLogo;
                         if (splashLogo != null) {
                             splashLogo.setImageTintList(ColorStateList.valueOf(tintColor));
@@ -116,9 +116,9 @@ public final class ThemeSpeechTask implements Runnable {
                     }
                     // true requests light bars, meaning dark icons, matching the white default
                     // background; the navigation bar appearance is set only from API 27.
-                    controller.setLightStatusBars(flag);
+                    controller.setLightStatusBars(lightOrFallback);
                     if (Build.VERSION.SDK_INT >= 27) {
-                        controller.setLightNavigationBars(flag);
+                        controller.setLightNavigationBars(lightOrFallback);
                     }
                 }
                 catch (Exception exception) {
@@ -134,7 +134,7 @@ public final class ThemeSpeechTask implements Runnable {
                 // false it becomes bn-BD, with it true the default locale tag, or en-US if that
                 // tag is blank.
                 boolean autoLanguage = language.length() == 0 || language.equalsIgnoreCase("auto");
-                if (flag) {
+                if (lightOrFallback) {
                     if (autoLanguage) {
                         language = Locale.getDefault().toLanguageTag();
                         if (StringsKt.isBlank(language)) {
@@ -151,7 +151,7 @@ public final class ThemeSpeechTask implements Runnable {
                 // Only the false-flag path lists bn-BD and en-US as extra languages, and on API 33
                 // and later it also enables language detection between them when the language was
                 // automatic.
-                if (!flag) {
+                if (!lightOrFallback) {
                     String[] stringArray = new String[]{"bn-BD", "en-US"};
                     intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", stringArray);
                     if (autoLanguage && Build.VERSION.SDK_INT >= 33) {
@@ -176,7 +176,7 @@ public final class ThemeSpeechTask implements Runnable {
                         mainActivity.stopSpeechRecognizer();
                         SpeechRecognizer speechRecognizer = SpeechRecognizer.createSpeechRecognizer(mainActivity);
                         mainActivity.speechRecognizer = speechRecognizer;
-                        speechRecognizer.setRecognitionListener(new SpeechRecognitionListener(mainActivity, flag, value));
+                        speechRecognizer.setRecognitionListener(new SpeechRecognitionListener(mainActivity, lightOrFallback, value));
                         speechRecognizer.startListening(intent);
                         return;
                     }

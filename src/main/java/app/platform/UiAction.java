@@ -152,7 +152,7 @@ public final class UiAction implements Runnable {
                 }
                 webView.evaluateJavascript("if (typeof window.onNativeSpeechStart === 'function') window.onNativeSpeechStart();", null);
             }
-            case 11 -> MainActivity.runScheduledAction(this.activity);
+            case 11 -> MainActivity.reportSilence(this.activity);
             case 12 -> {
                 MainActivity mainActivity = this.activity;
                 View view = mainActivity.launchVeil;

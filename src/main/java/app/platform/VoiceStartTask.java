@@ -43,9 +43,9 @@ public final class VoiceStartTask implements Runnable {
                 // Exactly one pending field is set and the other cleared, so the permission
                 // callback knows which start to resume.
                 if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
-                    mainActivity.lastRecognizedText = value;
-                    mainActivity.lastSpeechResult = null;
-                    mainActivity.storagePermissionLauncher.launch("android.permission.RECORD_AUDIO");
+                    mainActivity.pendingCaptureMode = value;
+                    mainActivity.pendingSpeechLanguage = null;
+                    mainActivity.microphonePermissionLauncher.launch("android.permission.RECORD_AUDIO");
                 } else {
                     mainActivity.startCustomAudioCapture(value);
                 }
@@ -54,9 +54,9 @@ public final class VoiceStartTask implements Runnable {
                 // The text is passed unchanged as the recognizer language; a blank or "auto" value
                 // is resolved later by ThemeSpeechTask.
                 if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
-                    mainActivity.lastSpeechResult = value;
-                    mainActivity.lastRecognizedText = null;
-                    mainActivity.storagePermissionLauncher.launch("android.permission.RECORD_AUDIO");
+                    mainActivity.pendingSpeechLanguage = value;
+                    mainActivity.pendingCaptureMode = null;
+                    mainActivity.microphonePermissionLauncher.launch("android.permission.RECORD_AUDIO");
                 } else {
                     mainActivity.runOnUiThread(new ThemeSpeechTask(value, false, mainActivity, 1));
                 }

@@ -77,8 +77,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var offlineView: View
 
     @JvmField var veilFading = false
-    @JvmField var retryPending = false
-    @JvmField var speechActive = false
+    @JvmField var pageLoaded = false
+    @JvmField var loadFailed = false
     @JvmField var pendingWatchdog: ActionRunnable? = null
 
     @Volatile var lastCheckMillis = 0L
@@ -94,9 +94,9 @@ class MainActivity : AppCompatActivity() {
     var webAppInterface: WebAppInterface? = null
     var networkCallback: NetworkChangeCallback? = null
 
-    @JvmField var lastRetryMillis = 0L
-    @JvmField var lastSpeechResult: String? = null
-    @JvmField var lastRecognizedText: String? = null
+    @JvmField var lastBackPressMillis = 0L
+    @JvmField var pendingSpeechLanguage: String? = null
+    @JvmField var pendingCaptureMode: String? = null
     @JvmField var speechRecognizer: SpeechRecognizer? = null
     @JvmField var speechRecognizerActive = false
     @JvmField var audioRecord: AudioRecord? = null
@@ -118,9 +118,9 @@ class MainActivity : AppCompatActivity() {
 
     val notificationPermissionLauncher = registerForActivityResult(a_2(0), ActivityCallback(this, 5))
 
-    val audioPermissionLauncher = registerForActivityResult(a_2(1), ActivityCallback(this, 4))
+    val webPermissionLauncher = registerForActivityResult(a_2(1), ActivityCallback(this, 4))
 
-    @JvmField val storagePermissionLauncher = registerForActivityResult(a_2(1), ActivityCallback(this, 0))
+    @JvmField val microphonePermissionLauncher = registerForActivityResult(a_2(1), ActivityCallback(this, 0))
 
     // ================= LIFECYCLE METHODS =================
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -280,10 +280,10 @@ class MainActivity : AppCompatActivity() {
         
         if (networkCallback == null) {
             try {
-                val suggestion = (getSystemService(CONNECTIVITY_SERVICE) as? ConnectivityManager)
-                if (suggestion != null) {
+                val connectivityManager = (getSystemService(CONNECTIVITY_SERVICE) as? ConnectivityManager)
+                if (connectivityManager != null) {
                     val callback = NetworkChangeCallback(this)
-                    suggestion.registerDefaultNetworkCallback(callback)
+                    connectivityManager.registerDefaultNetworkCallback(callback)
                     networkCallback = callback
                 }
             } catch (_: Exception) {}
@@ -932,7 +932,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // No speech was captured: the page ends its listening state
-        @JvmStatic fun runScheduledAction(activity: MainActivity) {
+        @JvmStatic fun reportSilence(activity: MainActivity) {
             activity.webView.evaluateJavascript(
                 "if (typeof window.onNativeAudioSilence === 'function') window.onNativeAudioSilence(); if (typeof window.onNativeSpeechEnd === 'function') window.onNativeSpeechEnd();",
                 null
