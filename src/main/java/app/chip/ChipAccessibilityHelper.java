@@ -16,6 +16,8 @@ import com.google.android.material.chip.Chip;
 
 import java.util.ArrayList;
 
+import xyz.torrato.aloai.R;
+
 public final class ChipAccessibilityHelper extends j1.b_2 {
     public final Chip chip;
 
@@ -57,7 +59,7 @@ public final class ChipAccessibilityHelper extends j1.b_2 {
             CharSequence text = chip.getText();
             // With no close-icon description, a string resource is formatted with the chip text
             // and trimmed; TextUtils.isEmpty turns null or empty text into "".
-            info.setContentDescription(chip.getContext().getString(2131689647, TextUtils.isEmpty(text) ? "" : text).trim());
+            info.setContentDescription(chip.getContext().getString(R.string.chip_close_icon_content_description, TextUtils.isEmpty(text) ? "" : text).trim());
         }
         info.setBoundsInParent(Chip.a(chip));
         node.b(e1.d_2.e);

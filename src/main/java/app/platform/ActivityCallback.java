@@ -7,8 +7,10 @@
  */
 package app.platform;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -77,9 +79,8 @@ public final class ActivityCallback implements ActivityResultCallback, SwipeRefr
                 ValueCallback valueCallback = mainActivity.filePathCallback;
                 if (valueCallback != null) {
                     Uri[] uris;
-                    // -1 is Activity.RESULT_OK; any other code, such as a cancel, delivers null to
-                    // the page.
-                    if (activityResult.getResultCode() == -1) {
+                    // Any code other than RESULT_OK, such as a cancel, delivers null to the page.
+                    if (activityResult.getResultCode() == Activity.RESULT_OK) {
                         Intent intent = activityResult.getData();
                         // A single data URI wins over clip data; clip data yields one URI per
                         // item; with neither, the URI MainActivity prepared before launching is
@@ -128,9 +129,9 @@ public final class ActivityCallback implements ActivityResultCallback, SwipeRefr
                     for (String resource : resources) {
                         // Grant a WebView resource only when the matching Android permission is held.
                         if (Intrinsics.areEqual(resource, "android.webkit.resource.AUDIO_CAPTURE")
-                                ? ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0
+                                ? ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED
                                 : Intrinsics.areEqual(resource, "android.webkit.resource.VIDEO_CAPTURE")
-                                && ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0) {
+                                && ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                             grantedResources.add(resource);
                         }
                     }

@@ -7,6 +7,7 @@
 package app.platform;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.PermissionRequest;
@@ -64,7 +65,7 @@ public final class AloChromeClient extends WebChromeClient {
             for (String resource : request.getResources()) {
                 String permission = PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource) ? "android.permission.RECORD_AUDIO"
                         : PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) ? "android.permission.CAMERA" : null;
-                if (permission != null && ContextCompat.checkSelfPermission(activity, permission) != 0) {
+                if (permission != null && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     missing = permission;
                     break;
                 }

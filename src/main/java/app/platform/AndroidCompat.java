@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.ColorSpace;
 import android.os.VibrationEffect;
+import android.view.View;
 
 import widgets.AutofillView;
 
@@ -19,7 +20,7 @@ public abstract class AndroidCompat {
 
     @SuppressLint({"NewApi"})
     public static void markImportantForAutofill(AutofillView view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     /**

@@ -75,7 +75,7 @@ public final class BackNavigationCallback implements ValueCallback<String> {
                         } else {
                             activity2.lastBackPressMillis = currentTimeMillis;
                             activity2.performLightHaptic();
-                            Toast.makeText(activity2, activity2.getString(R.string.toast_back_again), 0).show();
+                            Toast.makeText(activity2, activity2.getString(R.string.toast_back_again), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

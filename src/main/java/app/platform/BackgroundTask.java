@@ -213,7 +213,7 @@ public final class BackgroundTask implements Runnable {
                             activity.webView.post(new UiAction(activity, failed ? 9 : 11));
                         } else {
                             byte[] wavAudio = MainActivity.pcmToWav(pcmAudio);
-                            String base64 = Base64.encodeToString(wavAudio, 2); // android.util.Base64.NO_WRAP
+                            String base64 = Base64.encodeToString(wavAudio, Base64.NO_WRAP);
                             // Both strings are passed as quoted JSON literals, and the mode 1 task
                             // runs through the WebView's post queue.
                             activity.webView.post(new BackgroundTask(activity, JSONObject.quote(base64), JSONObject.quote(mode)));

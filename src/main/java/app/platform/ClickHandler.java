@@ -9,6 +9,7 @@ package app.platform;
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0 -> {
                 // Retry: the offline screen is hidden, failedOriginIndexes is cleared and
                 // currentOrigin reset to the fixed origin, so origin fallback starts over. Cache
-                // mode follows connectivity (-1 default when online, 1 cache-first when offline),
+                // mode follows connectivity (default when online, cache-first when offline),
                 // and the WebView loads the URL that rebaseUrl builds from its current URL and
                 // that origin.
                 MainActivity mainActivity = (MainActivity)clickTarget;
@@ -49,7 +50,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
-                webView.getSettings().setCacheMode(mainActivity.isNetworkAvailable() ? -1 : 1);
+                webView.getSettings().setCacheMode(mainActivity.isNetworkAvailable() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 WebView currentWebView = mainActivity.webView;
                 if (currentWebView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("webView");

@@ -10,6 +10,7 @@ package app.platform;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -86,13 +87,17 @@ public final class SpeechRecognitionListener implements RecognitionListener {
         activity.stopSpeechRecognizer();
 
         // Retry once with the flag set for these errors.
-        if (!offlineFallback && (error == 12 || error == 13 || error == 14 || error == 4 || error == 3)) {
+        if (!offlineFallback && (error == SpeechRecognizer.ERROR_LANGUAGE_NOT_SUPPORTED
+                || error == SpeechRecognizer.ERROR_LANGUAGE_UNAVAILABLE || error == SpeechRecognizer.ERROR_CANNOT_CHECK_SUPPORT
+                || error == SpeechRecognizer.ERROR_SERVER || error == SpeechRecognizer.ERROR_AUDIO)) {
             activity.runOnUiThread(new ThemeSpeechTask(language, true, activity, 1));
             return;
         }
 
         // Trigger recorded audio capture mode as a secondary fallback
-        if (error == 3 || error == 5 || error == 8 || error == 12 || error == 13 || error == 14) {
+        if (error == SpeechRecognizer.ERROR_AUDIO || error == SpeechRecognizer.ERROR_CLIENT
+            || error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY || error == SpeechRecognizer.ERROR_LANGUAGE_NOT_SUPPORTED
+            || error == SpeechRecognizer.ERROR_LANGUAGE_UNAVAILABLE || error == SpeechRecognizer.ERROR_CANNOT_CHECK_SUPPORT) {
             activity.startCustomAudioCapture("live");
             return;
         }
@@ -100,9 +105,9 @@ public final class SpeechRecognitionListener implements RecognitionListener {
         String errorMsg = null;
         // Error messages are quoted with JSONObject.quote before insertion, and codes with no
         // message fire the end hook instead.
-        if (error == 9) {
+        if (error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS) {
             errorMsg = "Microphone permission required.";
-        } else if (error == 1 || error == 2) {
+        } else if (error == SpeechRecognizer.ERROR_NETWORK_TIMEOUT || error == SpeechRecognizer.ERROR_NETWORK) {
             errorMsg = "Network needed for speech recognition.";
         }
 

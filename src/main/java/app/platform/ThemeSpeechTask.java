@@ -31,6 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import systembars.SystemBarsController;
 import xyz.torrato.aloai.MainActivity;
+import xyz.torrato.aloai.R;
 
 public final class ThemeSpeechTask implements Runnable {
     public final int kind;
@@ -60,18 +61,18 @@ public final class ThemeSpeechTask implements Runnable {
                     String colorText = value;
                     // With no colour text the flag picks the default: true gives #FFFFFF, false
                     // #000000. A text that Color.parseColor rejects falls into the catch, which
-                    // makes the same choice as opaque ARGB ints (-1 white, -16777216 black).
+                    // makes the same choice between Color.WHITE and Color.BLACK.
                     if (colorText == null) {
                         colorText = lightOrFallback ? "#FFFFFF" : "#000000";
                     }
                     color = Color.parseColor(colorText);
                 } catch (Exception exception) {
-                    color = lightOrFallback ? -1 : -16777216;
+                    color = lightOrFallback ? Color.WHITE : Color.BLACK;
                 }
                 // Every step sits in one try, so a failure part-way leaves later steps, such as
                 // the system bars, unchanged.
                 try {
-                    View view = mainActivity.findViewById(2131230944);
+                    View view = mainActivity.findViewById(R.id.root_layout);
                     if (view != null) {
                         view.setBackgroundColor(color);
                     }
@@ -80,10 +81,10 @@ public final class ThemeSpeechTask implements Runnable {
                         webView.setBackgroundColor(color);
                     }
                     View launchVeil = mainActivity.launchVeil;
-                    // 0 is View.VISIBLE; the veil and splash logo are recoloured only while the
+                    // The veil and splash logo are recoloured only while the
                     // veil is shown, with a logo tint that contrasts with the background chosen by
                     // the flag.
-                    if (launchVeil != null && launchVeil.getVisibility() == 0) {
+                    if (launchVeil != null && launchVeil.getVisibility() == View.VISIBLE) {
                         View veil = mainActivity.launchVeil;
                         if (veil == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("launchVeil");

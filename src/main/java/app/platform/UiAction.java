@@ -9,6 +9,7 @@ package app.platform;
 
 import android.speech.SpeechRecognizer;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -160,9 +161,9 @@ public final class UiAction implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("launchVeil");
                     throw null;
                 }
-                // 8 is View.GONE; alpha is restored to 1 so a veil that was mid-fade shows fully
+                // The veil is hidden and alpha restored to 1 so a veil that was mid-fade shows fully
                 // opaque if made visible again, and veilFading is cleared to match.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 View veil = mainActivity.launchVeil;
                 if (veil == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("launchVeil");
@@ -175,9 +176,9 @@ public final class UiAction implements Runnable {
                 MainActivity mainActivity = this.activity;
                 WebView webView = mainActivity.webView;
                 if (webView != null) {
-                    // Network is back: -1 is WebSettings.LOAD_DEFAULT, so normal network loading
-                    // resumes and the page is told it is online.
-                    webView.getSettings().setCacheMode(-1);
+                    // Network is back: normal network loading resumes and the page is told it is
+                    // online.
+                    webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                     WebView currentWebView = mainActivity.webView;
                     if (currentWebView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -193,14 +194,14 @@ public final class UiAction implements Runnable {
             }
             default -> {
                 MainActivity mainActivity = this.activity;
-                // Example: offline gives cache mode 1 and the script
+                // Example: offline gives cache-first loading and the script
                 // onNativeNetworkChanged(false), since the boolean is concatenated into the source
                 // as true or false.
                 boolean online = mainActivity.isNetworkAvailable();
                 WebView webView = mainActivity.webView;
                 if (webView != null) {
                     // Offline: prefer cached content.
-                    webView.getSettings().setCacheMode(online ? -1 : 1);
+                    webView.getSettings().setCacheMode(online ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
                     WebView currentWebView = mainActivity.webView;
                     if (currentWebView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("webView");

@@ -6,6 +6,8 @@
  */
 package app.platform;
 
+import android.content.pm.PackageManager;
+
 import androidx.core.content.ContextCompat;
 
 import kotlin.text.StringsKt;
@@ -42,7 +44,7 @@ public final class VoiceStartTask implements Runnable {
                 }
                 // Exactly one pending field is set and the other cleared, so the permission
                 // callback knows which start to resume.
-                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     mainActivity.pendingCaptureMode = value;
                     mainActivity.pendingSpeechLanguage = null;
                     mainActivity.microphonePermissionLauncher.launch("android.permission.RECORD_AUDIO");
@@ -53,7 +55,7 @@ public final class VoiceStartTask implements Runnable {
             default -> {
                 // The text is passed unchanged as the recognizer language; a blank or "auto" value
                 // is resolved later by ThemeSpeechTask.
-                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     mainActivity.pendingSpeechLanguage = value;
                     mainActivity.pendingCaptureMode = null;
                     mainActivity.microphonePermissionLauncher.launch("android.permission.RECORD_AUDIO");

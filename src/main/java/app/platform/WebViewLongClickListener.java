@@ -25,6 +25,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
         int type = hitTestResult.getType();
         // Consume long presses on links and images
-        return type == 7 || type == 5 || type == 8;
+        return type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.IMAGE_TYPE
+            || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
     }
 }

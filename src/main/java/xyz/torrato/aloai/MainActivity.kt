@@ -20,6 +20,7 @@ import android.provider.MediaStore
 import android.speech.SpeechRecognizer
 import android.util.Base64
 import android.util.Log
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.view.WindowManager
 import android.webkit.CookieManager
@@ -715,9 +716,9 @@ class MainActivity : AppCompatActivity() {
         try {
             if (::webView.isInitialized) {
                 val feedback = when ("light".lowercase(Locale.US)) {
-                    "medium", "confirm" -> if (Build.VERSION.SDK_INT >= 30) 16 else 6
-                    "heavy" -> 0
-                    else -> if (Build.VERSION.SDK_INT >= 27) 9 else 3
+                    "medium", "confirm" -> if (Build.VERSION.SDK_INT >= 30) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.CONTEXT_CLICK
+                    "heavy" -> HapticFeedbackConstants.LONG_PRESS
+                    else -> if (Build.VERSION.SDK_INT >= 27) HapticFeedbackConstants.TEXT_HANDLE_MOVE else HapticFeedbackConstants.KEYBOARD_TAP
                 }
                 if (webView.performHapticFeedback(feedback)) return
             }
