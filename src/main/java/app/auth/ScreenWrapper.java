@@ -1,6 +1,6 @@
 /*
  * Re-invokes one of two composables with the stored action and callback: A2.f_2.d for variant 0,
- * A2.f_2.e otherwise. The changed argument passed to g is read and ignored. The stored changed
+ * A2.f_2.e otherwise. The changed argument passed to invoke is ignored. The stored changed
  * value, with its lowest bit set, goes through p_2.I before it is forwarded.
  */
 package app.auth;
@@ -36,7 +36,6 @@ public final class ScreenWrapper extends Lambda<Object> implements Function2<Obj
     @Override // Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         n_2 composer = (n_2) composerArg;
-        ((Number) changedArg).intValue();
         switch (variant) {
             case 0:
                 // OR with 1 sets the lowest bit, so a stored 6 becomes 7 before p_2.I converts it.

@@ -50,9 +50,9 @@ public final class ValidateAction extends Lambda<Object> implements Function0<Ob
         Y_2 nameState = this.nameState;
         boolean nameBlank = StringsKt.isBlank((String) nameState.getValue());
         Y_2 errorState = this.errorState;
-        // str starts as the general message, so each early failure falls through to the one
+        // message starts as the general message, so each early failure falls through to the one
         // setValue at the end.
-        String str = "\u09b8\u09ac\u0997\u09c1\u09b2\u09cb \u0998\u09b0 \u09b8\u09a0\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u09aa\u09c2\u09b0\u09a3 \u0995\u09b0\u09c1\u09a8";
+        String message = "\u09b8\u09ac\u0997\u09c1\u09b2\u09cb \u0998\u09b0 \u09b8\u09a0\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u09aa\u09c2\u09b0\u09a3 \u0995\u09b0\u09c1\u09a8";
         if (!nameBlank) {
             Y_2 emailState = this.emailState;
             if (!StringsKt.isBlank((String) emailState.getValue())) {
@@ -61,7 +61,7 @@ public final class ValidateAction extends Lambda<Object> implements Function0<Ob
                     // Length is measured on the trimmed value, not on the raw value. For example,
                     // length 5 sets the short-password message, while 6 passes.
                     if (StringsKt.trim((CharSequence) passwordState.getValue()).toString().length() < 6) {
-                        str = "\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u0995\u09ae\u09aa\u0995\u09cd\u09b7\u09c7 \u09ec \u0985\u0995\u09cd\u09b7\u09b0\u09c7\u09b0 \u09b9\u09a4\u09c7 \u09b9\u09ac\u09c7";
+                        message = "\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u0995\u09ae\u09aa\u0995\u09cd\u09b7\u09c7 \u09ec \u0985\u0995\u09cd\u09b7\u09b0\u09c7\u09b0 \u09b9\u09a4\u09c7 \u09b9\u09ac\u09c7";
                     } else {
                         Y_2 loadingState = this.loadingState;
                         // Loading is set and the error cleared before the launch; returning right
@@ -76,7 +76,7 @@ public final class ValidateAction extends Lambda<Object> implements Function0<Ob
                 }
             }
         }
-        errorState.setValue(str);
+        errorState.setValue(message);
         return Unit.INSTANCE;
     }
 }

@@ -35,7 +35,7 @@ public final class ChipAccessibilityHelper extends j1.b_2 {
         if (chip.c()) {
             f_2 drawable = chip.i;
             // A null drawable counts as O being false, so no id 1 is added.
-            if (((drawable == null || !drawable.O) ? 0 : 1) != 0 && chip.l != null) {
+            if (drawable != null && drawable.O && chip.l != null) {
                 virtualViewIds.add(1);
             }
         }

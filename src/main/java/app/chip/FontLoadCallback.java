@@ -32,8 +32,6 @@ public final class FontLoadCallback extends a.a_2 {
     this.target = target;
   }
 
-  private final void __fallbackConstructor(int code) {}
-
   @Override // a.a_2
   public final void a0(int reason) {
     switch (this.type) {

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import java.io.Serializable;
-import java.util.List;
 
 import callbacks.CallbackEntry;
 import callbacks.ResultCallback;
@@ -40,7 +39,6 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ResultCallback none = null;
         int progress = 0;
         Object extra = this.extra;
         int index = this.index;
@@ -48,7 +46,6 @@ public final class ActionRunnable implements Runnable {
 
         switch (kind) {
             case 0: {
-                List allowedOrigins = MainActivity.ALLOWED_ORIGINS;
                 MainActivity activity = (MainActivity) payload;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     try {
@@ -71,10 +68,10 @@ public final class ActionRunnable implements Runnable {
                 ResultRegistry registry = (ResultRegistry) payload;
                 
                 Serializable action = (Serializable) ((ValueHolder) extra).value;
-                String key = (String) registry.requestCodeToKey.get(index);
+                String key = registry.requestCodeToKey.get(index);
                 if (key != null) {
-                    CallbackEntry stored = (CallbackEntry) registry.keyToCallback.get(key);
-                    ResultCallback callback = (stored != null ? stored.callback : none);
+                    CallbackEntry stored = registry.keyToCallback.get(key);
+                    ResultCallback callback = (stored != null ? stored.callback : null);
 
                     // With no registered callback, the result is stored in parsedPendingResults
                     // and the key's entry in pendingResults is removed.
@@ -82,11 +79,10 @@ public final class ActionRunnable implements Runnable {
                         registry.pendingResults.remove(key);
                         registry.parsedPendingResults.put(key, action);
                     } else {
-                        ResultCallback finalDispatcher = callback;
                         // Delivery happens only if the key was still in launchedKeys. Removing it
                         // means a result is delivered at most once per launch.
                         if (registry.launchedKeys.remove(key)) {
-                            finalDispatcher.onResult(action);
+                            callback.onResult(action);
                         }
                     }
                 }

@@ -119,12 +119,12 @@ public final class AloWebViewClient extends WebViewClient {
                 // onPageFinished do its work for this new load.
                 activity.loadFailed = false;
                 // Remember which origin this load attempt uses.
-                int completedIndex = MainActivity.originIndexForUrl(url);
+                int startedIndex = MainActivity.originIndexForUrl(url);
                 // Each started load records its origin in failedOriginIndexes; onPageFinished
                 // clears the set on success, so entries left behind are origins tried without
                 // finishing.
-                if (completedIndex >= 0) {
-                    activity.failedOriginIndexes.add(completedIndex);
+                if (startedIndex >= 0) {
+                    activity.failedOriginIndexes.add(startedIndex);
                 }
                 // Cancelling before arming means a watchdog from an earlier load cannot fire
                 // during this one and at most one is pending.

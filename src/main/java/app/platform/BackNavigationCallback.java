@@ -10,8 +10,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import java.util.List;
-
 import kotlin.text.StringsKt;
 import xyz.torrato.aloai.MainActivity;
 import xyz.torrato.aloai.R;
@@ -31,8 +29,7 @@ public final class BackNavigationCallback implements ValueCallback<String> {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                String success = (String) value;
-                List allowedOrigins = MainActivity.ALLOWED_ORIGINS;
+                String success = value;
                 // The reload runs only while the activity is alive, an index update is pending and
                 // neither speech recognition nor custom audio capture is running. Otherwise the
                 // result is ignored and indexUpdated stays set.
@@ -57,30 +54,29 @@ public final class BackNavigationCallback implements ValueCallback<String> {
                 return;
             }
             default: {
-                String handled = (String) value;
-                MainActivity activity2 = this.activity;
+                String handled = value;
+                MainActivity activity = this.activity;
                 if (handled == null || !StringsKt.trim((CharSequence) handled).toString().equalsIgnoreCase("true")) {
-                    WebView webView = activity2.webView;
+                    WebView webView = activity.webView;
                     if (webView.canGoBack()) {
-                        activity2.performLightHaptic();
-                        webView = activity2.webView;
+                        activity.performLightHaptic();
                         webView.goBack();
                     } else {
                         long currentTimeMillis = System.currentTimeMillis();
                         // Two presses within 2000 ms finish the activity. Presses at 0 and 1500 ms
                         // exit, while a second press at 2500 ms only restarts the window and shows
                         // the toast again.
-                        if (currentTimeMillis - activity2.lastBackPressMillis < 2000) {
-                            activity2.finish();
+                        if (currentTimeMillis - activity.lastBackPressMillis < 2000) {
+                            activity.finish();
                         } else {
-                            activity2.lastBackPressMillis = currentTimeMillis;
-                            activity2.performLightHaptic();
-                            Toast.makeText(activity2, activity2.getString(R.string.toast_back_again), Toast.LENGTH_SHORT).show();
+                            activity.lastBackPressMillis = currentTimeMillis;
+                            activity.performLightHaptic();
+                            Toast.makeText(activity, activity.getString(R.string.toast_back_again), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
                     // When the page handled back itself, only haptic feedback is given.
-                    activity2.performLightHaptic();
+                    activity.performLightHaptic();
                 }
                 return;
             }

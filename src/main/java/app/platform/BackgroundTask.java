@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
@@ -79,7 +78,6 @@ public final class BackgroundTask implements Runnable {
                 Ref.ObjectRef recorder = (Ref.ObjectRef) this.recorder;
                 MainActivity activity = (MainActivity) this.activity;
                 String mode = (String) obj;
-                List allowedOrigins = MainActivity.ALLOWED_ORIGINS;
                 // Each read fills up to 1024 16-bit samples. preRollBuffer holds recent chunks
                 // heard before speech so they can be placed in front of the capture once speech
                 // starts.
@@ -115,7 +113,7 @@ public final class BackgroundTask implements Runnable {
                             int pcmIndex = 0;
                             for (int sampleIndex = 0; sampleIndex < read; sampleIndex++) {
                                 short sample = recorderBuffer[sampleIndex];
-                                sum += (double) (sample * sample);
+                                sum += sample * sample;
                                 int nextIndex = pcmIndex + 1;
                                 // Samples are written little-endian, low byte first, giving read *
                                 // 2 bytes of 16-bit PCM.
@@ -244,8 +242,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     EmojiConfig fontRequest = FontConfigFactory.create((Context) loader.value);
                     if (fontRequest != null) {
-                        MetadataLoader loaderImpl = (MetadataLoader) fontRequest.metadataLoader;
-                        FontMetadataLoader metadata = (FontMetadataLoader) loaderImpl;
+                        FontMetadataLoader metadata = (FontMetadataLoader) fontRequest.metadataLoader;
                         synchronized (metadata.lock) {
                             metadata.executor = executor;
                         }

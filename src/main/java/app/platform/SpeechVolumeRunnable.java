@@ -7,8 +7,6 @@ package app.platform;
 
 import android.webkit.WebView;
 
-import java.util.List;
-
 import xyz.torrato.aloai.MainActivity;
 
 public final class SpeechVolumeRunnable implements Runnable {
@@ -25,7 +23,6 @@ public final class SpeechVolumeRunnable implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         float volume = this.volume;
-        List allowedOrigins = MainActivity.ALLOWED_ORIGINS;
         if (activity.customAudioRunning) {
             WebView webView = activity.webView;
             webView.evaluateJavascript("if (typeof window.onNativeSpeechVolume === 'function') window.onNativeSpeechVolume(" + volume + ");", null);

@@ -7,10 +7,6 @@ package app.platform;
 import android.view.View;
 import android.webkit.WebView;
 
-import java.util.List;
-
-import xyz.torrato.aloai.MainActivity;
-
 public final class WebViewLongClickListener implements View.OnLongClickListener {
     public final WebView webView;
 
@@ -20,7 +16,6 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
-        List allowedOrigins = MainActivity.ALLOWED_ORIGINS;
         WebView webView = this.webView;
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
         int type = hitTestResult.getType();
