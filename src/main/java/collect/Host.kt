@@ -6,17 +6,7 @@ package collect
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class Host {
-    val a = Interactions()
-
-    class Interactions {
-        private val flow = MutableSharedFlow<Interaction>(extraBufferCapacity = 64)
-
-        fun emit(interaction: Interaction): Boolean = flow.tryEmit(interaction)
-
-        suspend fun j(collector: Collector) {
-            flow.collect(collector)
-        }
-    }
+    val interactions = MutableSharedFlow<Interaction>(extraBufferCapacity = 64)
 }
 
 // An interaction of one tag: with no start it begins, with a start it ends that one.

@@ -1,5 +1,5 @@
 /*
- * Hands host.a.j a Collector built over a new empty list, target and tag 1.
+ * Hands host.interactions.collect a Collector built over a new empty list, target and tag 1.
  */
 package collect
 
@@ -13,6 +13,6 @@ class PlaceCollector(private val host: Host, private val target: Y_2) {
     suspend fun collect(scope: CoroutineScope) {
         val collected = ArrayList<Any>()
 
-        host.a.j(Collector(collected, target, 1))
+        host.interactions.collect(Collector(collected, target, 1))
     }
 }
