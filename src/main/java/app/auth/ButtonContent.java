@@ -52,8 +52,7 @@ public final class ButtonContent extends Lambda<Object> implements Function3<Obj
                     composer.r(false);
                 } else {
                     composer.P(-704058671);
-                    long fontSize = A2.f_2.E(16);
-                    q0_2.b("\u09b2\u0997\u0987\u09a8 \u0995\u09b0\u09c1\u09a8", null, 0L, fontSize, null, k.i, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131030);
+                    q0_2.b("\u09b2\u0997\u0987\u09a8 \u0995\u09b0\u09c1\u09a8", null, 0L, A2.f_2.E(16), null, k.i, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131030);
                     composer.r(false);
                 }
                 break;
@@ -68,8 +67,7 @@ public final class ButtonContent extends Lambda<Object> implements Function3<Obj
                     composer.r(false);
                 } else {
                     composer.P(137966424);
-                    long fontSize2 = A2.f_2.E(16);
-                    q0_2.b("\u09b0\u09c7\u099c\u09bf\u09b8\u09cd\u099f\u09cd\u09b0\u09c7\u09b6\u09a8 \u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a3 \u0995\u09b0\u09c1\u09a8", null, 0L, fontSize2, null, k.i, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131030);
+                    q0_2.b("\u09b0\u09c7\u099c\u09bf\u09b8\u09cd\u099f\u09cd\u09b0\u09c7\u09b6\u09a8 \u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a3 \u0995\u09b0\u09c1\u09a8", null, 0L, A2.f_2.E(16), null, k.i, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131030);
                     composer.r(false);
                 }
                 break;

@@ -39,12 +39,10 @@ public final class ScreenWrapper extends Lambda<Object> implements Function2<Obj
         switch (variant) {
             case 0:
                 // OR with 1 sets the lowest bit, so a stored 6 becomes 7 before p_2.I converts it.
-                int updatedChanged = p_2.I(this.changed | 1);
-                A2.f_2.d(this.action, this.callback, composer, updatedChanged);
+                A2.f_2.d(this.action, this.callback, composer, p_2.I(this.changed | 1));
                 break;
             default:
-                int updatedChanged2 = p_2.I(this.changed | 1);
-                A2.f_2.e(this.action, this.callback, composer, updatedChanged2);
+                A2.f_2.e(this.action, this.callback, composer, p_2.I(this.changed | 1));
                 break;
         }
         return Unit.INSTANCE;

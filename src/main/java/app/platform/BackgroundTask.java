@@ -72,12 +72,12 @@ public final class BackgroundTask implements Runnable {
 
     @Override
     public final void run() {
-        Object obj = this.argument;
+        Object argument = this.argument;
         switch (this.mode) {
             case 0: {
                 Ref.ObjectRef recorder = (Ref.ObjectRef) this.recorder;
                 MainActivity activity = (MainActivity) this.activity;
-                String mode = (String) obj;
+                String mode = (String) argument;
                 // Each read fills up to 1024 16-bit samples. preRollBuffer holds recent chunks
                 // heard before speech so they can be placed in front of the capture once speech
                 // starts.
@@ -221,13 +221,13 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 1: {
-                String quotedAudio = (String) obj;
+                String quotedAudio = (String) argument;
                 String quotedMode = (String) this.recorder;
                 MainActivity.handleRecordedAudio((MainActivity) this.activity, quotedAudio, quotedMode);
                 return;
             }
             case 2: {
-                String resolvedOrigin = (String) obj;
+                String resolvedOrigin = (String) argument;
                 WebAppInterface webAppInterface = (WebAppInterface) this.recorder;
                 String prompt = (String) this.activity;
                 WebAppInterface.jsCapture(resolvedOrigin, webAppInterface, prompt);
@@ -236,7 +236,7 @@ public final class BackgroundTask implements Runnable {
             default: {
                 ValueHolder loader = (ValueHolder) this.recorder;
                 LoaderCallback callback = (LoaderCallback) this.activity;
-                ThreadPoolExecutor executor = (ThreadPoolExecutor) obj;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) argument;
                 // Any Throwable here, including a null config or a metadata loader of another
                 // type, ends in onFailed and an executor shutdown.
                 try {

@@ -89,12 +89,12 @@ public final class UiAction implements Runnable {
                 MainActivity mainActivity = this.activity;
                 // The flag is read before the refresh and reset in finally, so it returns to false
                 // even when refreshWebCache throws; such an exception still propagates out of run.
-                AtomicBoolean atomicBoolean = mainActivity.getCheckInFlight();
+                AtomicBoolean checkInFlight = mainActivity.getCheckInFlight();
                 try {
                     mainActivity.refreshWebCache();
                 }
                 finally {
-                    atomicBoolean.set(false);
+                    checkInFlight.set(false);
                 }
             }
             case 5 -> {

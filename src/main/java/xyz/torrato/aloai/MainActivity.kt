@@ -488,7 +488,7 @@ class MainActivity : AppCompatActivity() {
         return File.createTempFile("JPEG_${timeStamp}_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES))
     }
 
-    fun startCustomAudioCapture(constraints: String?) {
+    fun startCustomAudioCapture(mode: String?) {
         stopCustomAudio(false)
         stopSpeechRecognizer()
         
