@@ -2,7 +2,7 @@
  * Runs one of four jobs selected by mode, and uses its three object fields for different values in
  * each mode. Mode 0 records microphone chunks, detects speech against a loudness threshold that
  * adapts to background noise, and posts a mode 1 task. That task passes the result as Base64 WAV
- * to MainActivity.handleRecordedAudio. Mode 2 forwards an origin, interface and prompt to
+ * to MainActivity.handleRecordedAudio. Mode 2 forwards an origin, interface and capture mode to
  * WebAppInterface.jsCapture. Any other mode loads emoji font metadata on a given executor and
  * reports failure to a LoaderCallback.
  */
@@ -51,13 +51,13 @@ public final class BackgroundTask implements Runnable {
 
     /**
      * For mode 2, argument holds the origin, recorder holds the interface and activity holds the
-     * prompt, which matches how run unpacks them.
+     * capture mode, which matches how run unpacks them.
      */
-    public BackgroundTask(String resolvedOrigin, WebAppInterface webAppInterface, String prompt) {
+    public BackgroundTask(String resolvedOrigin, WebAppInterface webAppInterface, String mode) {
         this.mode = 2;
         this.argument = resolvedOrigin;
         this.recorder = webAppInterface;
-        this.activity = prompt;
+        this.activity = mode;
     }
 
     /**
@@ -229,8 +229,8 @@ public final class BackgroundTask implements Runnable {
             case 2: {
                 String resolvedOrigin = (String) argument;
                 WebAppInterface webAppInterface = (WebAppInterface) this.recorder;
-                String prompt = (String) this.activity;
-                WebAppInterface.jsCapture(resolvedOrigin, webAppInterface, prompt);
+                String mode = (String) this.activity;
+                WebAppInterface.jsCapture(resolvedOrigin, webAppInterface, mode);
                 return;
             }
             default: {

@@ -1,5 +1,5 @@
 /*
- * Runnable that, when run, passes url to one of two static WebAppInterface actions for
+ * Runnable that, when run, passes argument to one of two static WebAppInterface actions for
  * webInterface, chosen by kind.
  */
 package app.platform;
@@ -13,21 +13,21 @@ import xyz.torrato.aloai.WebAppInterface;
 public final class InterfaceCallRunnable implements Runnable {
     public final int kind;
     public final WebAppInterface webInterface;
-    public final String url;
+    public final String argument;
 
-    public InterfaceCallRunnable(WebAppInterface webInterface, String url, int kind) {
+    public InterfaceCallRunnable(WebAppInterface webInterface, String argument, int kind) {
         this.kind = kind;
         this.webInterface = webInterface;
-        this.url = url;
+        this.argument = argument;
     }
 
     @Override
     public void run() {
-        // kind 0 selects runQueuedUrlAction; any other value, not only 1, selects
-        // runDeferredUrlAction.
+        // kind 0 selects startRecognizer; any other value, not only 1, selects
+        // startCapture.
         switch (kind) {
-            case 0: WebAppInterface.runQueuedUrlAction(webInterface, url); break;
-            default: WebAppInterface.runDeferredUrlAction(webInterface, url); break;
+            case 0: WebAppInterface.startRecognizer(webInterface, argument); break;
+            default: WebAppInterface.startCapture(webInterface, argument); break;
         }
     }
 }

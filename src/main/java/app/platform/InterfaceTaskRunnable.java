@@ -21,12 +21,12 @@ public final class InterfaceTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 and 1 pick the queued and pending actions; every other value, negatives included, runs
-        // the deferred one.
+        // 0 and 1 end speech input and ask for the notification permission; every other value,
+        // negatives included, hides the launch veil.
         switch (kind) {
-            case 0: WebAppInterface.runQueuedAction(webInterface); break;
-            case 1: WebAppInterface.runPendingAction(webInterface); break;
-            default: WebAppInterface.runDeferredAction(webInterface); break;
+            case 0: WebAppInterface.endSpeechInput(webInterface); break;
+            case 1: WebAppInterface.askNotificationPermission(webInterface); break;
+            default: WebAppInterface.hideLaunchVeil(webInterface); break;
         }
     }
 }

@@ -158,20 +158,20 @@ class WebAppInterface(@JvmField val activity: MainActivity) {
 
     companion object {
         // Platform recognizer in the given language
-        @JvmStatic fun runQueuedUrlAction(webInterface: WebAppInterface, language: String?) {
+        @JvmStatic fun startRecognizer(webInterface: WebAppInterface, language: String?) {
             VoiceStartTask(webInterface.activity, language).run()
         }
 
         // MainActivity's own audio capture in the given mode
-        @JvmStatic fun runDeferredUrlAction(webInterface: WebAppInterface, mode: String?) {
+        @JvmStatic fun startCapture(webInterface: WebAppInterface, mode: String?) {
             VoiceStartTask(mode, webInterface.activity).run()
         }
 
-        @JvmStatic fun runQueuedAction(webInterface: WebAppInterface) {
+        @JvmStatic fun endSpeechInput(webInterface: WebAppInterface) {
             UiAction(webInterface.activity, 3).run()
         }
 
-        @JvmStatic fun runPendingAction(webInterface: WebAppInterface) {
+        @JvmStatic fun askNotificationPermission(webInterface: WebAppInterface) {
             val activity = webInterface.activity
             if (Build.VERSION.SDK_INT >= 33 &&
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
@@ -182,7 +182,7 @@ class WebAppInterface(@JvmField val activity: MainActivity) {
             }
         }
 
-        @JvmStatic fun runDeferredAction(webInterface: WebAppInterface) {
+        @JvmStatic fun hideLaunchVeil(webInterface: WebAppInterface) {
             webInterface.activity.fadeOutLaunchVeil()
         }
 
