@@ -114,12 +114,10 @@ public final class BackgroundTask implements Runnable {
                             for (int sampleIndex = 0; sampleIndex < read; sampleIndex++) {
                                 short sample = recorderBuffer[sampleIndex];
                                 sum += sample * sample;
-                                int nextIndex = pcmIndex + 1;
                                 // Samples are written little-endian, low byte first, giving read *
                                 // 2 bytes of 16-bit PCM.
-                                pcm[pcmIndex] = (byte) (sample & 0xFF);
-                                pcmIndex = nextIndex + 1;
-                                pcm[nextIndex] = (byte) ((sample >> 8) & 0xFF);
+                                pcm[pcmIndex++] = (byte) (sample & 0xFF);
+                                pcm[pcmIndex++] = (byte) ((sample >> 8) & 0xFF);
                             }
                             double rms = Math.sqrt(sum / read);
                             long now = SystemClock.elapsedRealtime();

@@ -51,18 +51,8 @@ public final class ClickHandler implements View.OnClickListener {
                     throw null;
                 }
                 webView.getSettings().setCacheMode(mainActivity.isNetworkAvailable() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
-                WebView currentWebView = mainActivity.webView;
-                if (currentWebView == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("webView");
-                    throw null;
-                }
-                String url = MainActivity.rebaseUrl(currentWebView.getUrl(), mainActivity.currentOrigin);
-                WebView targetWebView = mainActivity.webView;
-                if (targetWebView == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("webView");
-                    throw null;
-                }
-                targetWebView.loadUrl(url);
+                String url = MainActivity.rebaseUrl(webView.getUrl(), mainActivity.currentOrigin);
+                webView.loadUrl(url);
             }
             case 1 -> {
                 ClearTextIconDelegate delegate = (ClearTextIconDelegate)clickTarget;
@@ -90,8 +80,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // PasswordTransformationMethod is removed to show the text, and any other
                     // method, including none, is replaced with it to hide the text.
                     int selectionEnd = textView.getSelectionEnd();
-                    TextView currentTextView = delegate.textView;
-                    if (currentTextView != null && currentTextView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                    if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
                         delegate.textView.setTransformationMethod(null);
                     } else {
                         delegate.textView.setTransformationMethod(PasswordTransformationMethod.getInstance());

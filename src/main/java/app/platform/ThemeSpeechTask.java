@@ -27,7 +27,6 @@ import insetscompat.SystemBarsControllerBase;
 import java.util.Locale;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import systembars.SystemBarsController;
 import xyz.torrato.aloai.MainActivity;
@@ -85,12 +84,7 @@ public final class ThemeSpeechTask implements Runnable {
                     // veil is shown, with a logo tint that contrasts with the background chosen by
                     // the flag.
                     if (launchVeil != null && launchVeil.getVisibility() == View.VISIBLE) {
-                        View veil = mainActivity.launchVeil;
-                        if (veil == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("launchVeil");
-                            throw null;
-                        }
-                        veil.setBackgroundColor(color);
+                        launchVeil.setBackgroundColor(color);
                         int tintColor = Color.parseColor(lightOrFallback ? "#0D0D0D" : "#ECECEC");
                         ImageView splashLogo = mainActivity.splashLogo;
                         if (splashLogo != null) {

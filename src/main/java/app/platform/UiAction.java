@@ -164,12 +164,7 @@ public final class UiAction implements Runnable {
                 // The veil is hidden and alpha restored to 1 so a veil that was mid-fade shows fully
                 // opaque if made visible again, and veilFading is cleared to match.
                 view.setVisibility(View.GONE);
-                View veil = mainActivity.launchVeil;
-                if (veil == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("launchVeil");
-                    throw null;
-                }
-                veil.setAlpha(1.0f);
+                view.setAlpha(1.0f);
                 mainActivity.veilFading = false;
             }
             case 13 -> {
@@ -179,12 +174,7 @@ public final class UiAction implements Runnable {
                     // Network is back: normal network loading resumes and the page is told it is
                     // online.
                     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-                    WebView currentWebView = mainActivity.webView;
-                    if (currentWebView == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("webView");
-                        throw null;
-                    }
-                    currentWebView.evaluateJavascript("if (typeof window.onNativeNetworkChanged === 'function') window.onNativeNetworkChanged(true);", null);
+                    webView.evaluateJavascript("if (typeof window.onNativeNetworkChanged === 'function') window.onNativeNetworkChanged(true);", null);
                 }
                 // The update check runs only when resumeCheckNeeded is set, and it runs even when
                 // webView is null.
@@ -202,12 +192,7 @@ public final class UiAction implements Runnable {
                 if (webView != null) {
                     // Offline: prefer cached content.
                     webView.getSettings().setCacheMode(online ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
-                    WebView currentWebView = mainActivity.webView;
-                    if (currentWebView == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("webView");
-                        throw null;
-                    }
-                    currentWebView.evaluateJavascript("if (typeof window.onNativeNetworkChanged === 'function') window.onNativeNetworkChanged(" + online + ");", null);
+                    webView.evaluateJavascript("if (typeof window.onNativeNetworkChanged === 'function') window.onNativeNetworkChanged(" + online + ");", null);
                 }
             }
         }
