@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Lambda;
 import xyz.torrato.aloai.auth.AuthActivity;
 
 public final class AuthScreenContent extends Lambda<Object> implements Function2<Object, Object, Object> {
-    // selects which composable block g renders
+    // selects which composable block invoke renders
     public final int variant;
     public final SharedPreferences preferences;
     public final AuthActivity activity;

@@ -31,7 +31,7 @@ public final class LabelText extends Lambda<Object> implements Function2<Object,
 
   /**
    * arity goes to the superclass; every declared instance passes 2, matching the two parameters of
-   * g.
+   * invoke.
    */
   public LabelText(int arity, int variant) {
     super(arity);
