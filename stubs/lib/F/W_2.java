@@ -36,7 +36,7 @@ public final class W_2 extends Lambda<Object> implements Function2<Object, Objec
         H.n_2 composer = (H.n_2) composerArg;
         LinearLayout surface = composer.emit(LinearLayout.class, LinearLayout::new);
         surface.setOrientation(LinearLayout.VERTICAL);
-        surface.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        surface.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         int padding = Math.round(24 * composer.context.getResources().getDisplayMetrics().density);
         surface.setPadding(padding, padding, padding, padding);
         surface.setBackgroundColor((int) color);
